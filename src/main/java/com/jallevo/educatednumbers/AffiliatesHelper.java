@@ -1,0 +1,36 @@
+package com.jallevo.educatednumbers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.*;
+
+import org.json.*;
+
+import java.io.IOException;
+import java.util.*;
+
+public class AffiliatesHelper {
+
+	public static void setup(final Activity activity, View root, final String url, String version) {
+		final ListView list = root.findViewById(R.id.affiliatesList);
+		new Thread(() -> {
+			List<String> names = new ArrayList<>(), urls = new ArrayList<>();
+			try {
+				JSONArray affiliates = new JSONArray(CommonUtils.request(activity, url, "/affiliates", null));
+				for ( int i = 0; i < affiliates.length(); i++ ) {
+					names.add(affiliates.getJSONObject(i).getString("name"));
+					urls.add(affiliates.getJSONObject(i).getString("url"));
+				}
+			} catch (IOException | JSONException e) {
+				activity.runOnUiThread(() -> MessageHelper.show(activity, activity.getString(R.string.serverError)));
+				return;
+			}
+			activity.runOnUiThread(() -> {
+				list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, names));
+				list.setOnItemClickListener((parent, view, position, id) -> activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urls.get(position)))));
+			});
+		}).start();
+	}
+}

@@ -1,0 +1,78 @@
+package com.jallevo.educatednumbers;
+
+import android.content.*;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import org.json.*;
+
+import java.io.*;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.util.*;
+
+public class CommonUtils {
+
+	public static SharedPreferences getPreferences(Context context) {
+		return context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+	}
+
+	public static JSONObject createSettings(String json) {
+		try {
+			return new JSONObject(json == null ? "{}" : json);
+		} catch (JSONException e) {
+			log("CommonUtils", e.toString());
+			return new JSONObject();
+		}
+	}
+
+	public static void log(String tag, String message) {
+		Log.d(tag, message);
+	}
+
+	public static void reportError(int code, String message, Throwable error) {
+		Log.e("CommonUtils", "error " + code + ": " + message, error);
+	}
+
+	public static SQLiteDatabase openDatabase(Context context, ScreenLayout layout, String dbName) {
+		SQLiteDatabase db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
+		try ( InputStream in = context.getAssets().open("schema.sql") ) {
+			for ( String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).split(";") )
+				if ( !sql.trim().isEmpty() ) db.execSQL(sql);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return db;
+	}
+
+	// Comma-separated numbers, each once and within 1..max, count of them (0: any count); null when the text breaks a rule.
+	public static int[] parseNumbers(String text, int count, int max) {
+		String[] parts = text.isEmpty() ? new String[0] : text.split(",");
+		int[] numbers = new int[parts.length];
+		Set<Integer> seen = new HashSet<>();
+		try {
+			for ( int i = 0; i < parts.length; i++ ) {
+				numbers[i] = Integer.parseInt(parts[i].trim());
+				if ( numbers[i] < 1 || numbers[i] > max || !seen.add(numbers[i]) ) return null;
+			}
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		return count == 0 || count == numbers.length ? numbers : null;
+	}
+
+	// GET, or POST of the body, to the server; the serverUrl preference, when set, replaces url.
+	public static String request(Context context, String url, String path, String body) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(getPreferences(context).getString("serverUrl", url) + path).openConnection();
+		connection.setConnectTimeout(10000);
+		connection.setReadTimeout(10000);
+		if ( body != null ) {
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		if ( connection.getResponseCode() != 200 ) throw new IOException("HTTP " + connection.getResponseCode());
+		try ( InputStream in = connection.getInputStream() ) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}

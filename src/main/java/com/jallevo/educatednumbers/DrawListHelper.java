@@ -1,0 +1,170 @@
+package com.jallevo.educatednumbers;
+
+import android.app.*;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.view.*;
+import android.widget.*;
+
+import org.json.JSONObject;
+
+import java.util.*;
+import java.util.function.*;
+import java.util.stream.Collectors;
+
+public class DrawListHelper {
+
+	// Rows of drawID, date, main numbers, extra numbers and the user's numbers (null: none saved).
+	public static class Holder {
+		public List<String[]> rows = new ArrayList<>();
+		public Map<Integer, String> mapRowPosUniqueID = new HashMap<>();
+	}
+
+	// Reads the rows limits[0][0] up to limits[0][1] of the stored draws and shows them.
+	public static class LoadTask extends AsyncTask<int[], Void, Holder> {
+		private Function<int[], Holder> load;
+		private Consumer<Holder> done;
+
+		public LoadTask(Activity activity, ScreenLayout layout, String dbName, String url, View root, DrawListListener listener, String mainTable, String extraTable, boolean online, JSONObject purchaseInfo, JSONObject statsSettings, JSONObject appSettings, boolean newestFirst, boolean debug) {
+			load = limits -> query(activity, layout, dbName, mainTable, extraTable, "", new ArrayList<>(), newestFirst, limits[0], limits[1] - limits[0]);
+			done = holder -> show(activity, layout, root, listener, holder);
+		}
+
+		@Override
+		protected Holder doInBackground(int[]... limits) {
+			return load.apply(limits[0]);
+		}
+
+		@Override
+		protected void onPostExecute(Holder holder) {
+			done.accept(holder);
+		}
+	}
+
+	static Holder query(Context context, ScreenLayout layout, String dbName, String mainTable, String extraTable, String where, List<String> args, boolean newestFirst, int offset, int count) {
+		Holder holder = new Holder();
+		args.add(String.valueOf(count));
+		args.add(String.valueOf(offset));
+		SQLiteDatabase db = CommonUtils.openDatabase(context, layout, dbName);
+		try ( Cursor c = db.rawQuery("select d.drawID, d.drawDate, group_concat(d.number), (select ifnull(group_concat(number), '') from " + extraTable + " e where e.drawID = d.drawID), (select numbers from userDraws u where u.drawID = d.drawID) from " + mainTable + " d " + where + " group by d.drawID order by d.drawID " + (newestFirst ? "desc" : "asc") + " limit ? offset ?", args.toArray(new String[0])) ) {
+			while ( c.moveToNext() ) {
+				holder.mapRowPosUniqueID.put(holder.rows.size(), c.getString(0));
+				holder.rows.add(new String[] { c.getString(0), c.getString(1), sorted(c.getString(2)), sorted(c.getString(3)), c.getString(4) });
+			}
+		} finally {
+			db.close();
+		}
+		return holder;
+	}
+
+	private static String sorted(String numbers) {
+		return Arrays.stream(numbers.split(",")).filter(n -> !n.isEmpty()).mapToInt(Integer::parseInt).sorted().mapToObj(String::valueOf).collect(Collectors.joining(","));
+	}
+
+	private static int matches(String user, String drawn) {
+		int count = 0;
+		for ( String number : drawn.split(",") )
+			if ( Arrays.asList(user.split(",")).contains(number) ) count++;
+		return count;
+	}
+
+	// Where the user played: the matches main+extra and the highest prize tier they win.
+	static String rowText(Context context, ScreenLayout layout, String[] row) {
+		String text = row[0] + "  " + DateHelper.formatDate(row[1]) + "\n" + row[2] + " + " + row[3];
+		if ( row[4] == null ) return text;
+		int m = matches(row[4], row[2]), e = matches(row[4], row[3]);
+		text += "\n" + context.getString(R.string.userChosenNumbersTitle) + ": " + row[4] + "  " + m + "+" + e;
+		for ( int i = layout.config.prizeTiers.length - 1; i >= 0; i-- ) {
+			PrizeTier tier = layout.config.prizeTiers[i];
+			if ( m == tier.numbers && e >= tier.extraNumbers ) return text + " " + tier.name;
+		}
+		return text;
+	}
+
+	static void show(Activity activity, ScreenLayout layout, View root, DrawListListener listener, Holder holder) {
+		listener.setHolder(holder);
+		List<String> texts = new ArrayList<>();
+		for ( String[] row : holder.rows ) texts.add(rowText(activity, layout, row));
+		ListView list = root.findViewById(R.id.drawList);
+		list.setTag(holder);
+		list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, texts));
+		list.setOnItemClickListener((parent, view, position, id) -> {
+			String[] row = holder.rows.get(position);
+			String message = row[0] + "  " + DateHelper.formatDate(row[1]) + (row[4] == null ? "" : activity.getString(R.string.userDrawExists));
+			ask(activity, message, new String[] { row[4] }, values -> {
+				listener.saveUserDraw(holder.mapRowPosUniqueID, row[0], row[1], message, values[0], true);
+				listener.loadDraws();
+			}, activity.getString(R.string.hintNumbers, layout.config.userNumbersCount, layout.config.maxNumber));
+		});
+	}
+
+	static void ask(Activity activity, String message, String[] values, Consumer<String[]> done, String... hints) {
+		LinearLayout box = new LinearLayout(activity);
+		box.setOrientation(LinearLayout.VERTICAL);
+		EditText[] fields = new EditText[hints.length];
+		for ( int i = 0; i < fields.length; i++ ) {
+			fields[i] = new EditText(activity);
+			fields[i].setHint(hints[i]);
+			fields[i].setText(values[i]);
+			box.addView(fields[i]);
+		}
+		new AlertDialog.Builder(activity).setMessage(message).setView(box).setNegativeButton(android.R.string.cancel, null).setPositiveButton(android.R.string.ok, (dialog, which) -> {
+			for ( int i = 0; i < values.length; i++ ) values[i] = fields[i].getText().toString().trim();
+			done.accept(values);
+		}).show();
+	}
+
+	public static void setupView(Activity activity, ScreenLayout layout, View root, JSONObject appSettings, JSONObject listSettings, boolean newestFirst) {
+		((ListView) root.findViewById(R.id.drawList)).setEmptyView(root.findViewById(R.id.drawListEmpty));
+	}
+
+	public static void createOptionsMenu(Activity activity, Menu menu, ScreenLayout layout, MenuInflater inflater) {
+		inflater.inflate(R.menu.draw_list, menu);
+	}
+
+	public static void showAddDrawDialog(Activity activity, ScreenLayout layout, String dbName, String mainTable, String extraTable, String drawID, String drawDate, View root, DrawListListener listener, boolean newestFirst) {
+		ScreenLayout.Config config = layout.config;
+		ask(activity, activity.getString(R.string.addDraw), new String[] { drawID, drawDate, "", "" }, values -> {
+			int[] numbers = CommonUtils.parseNumbers(values[2], config.numbersCount, config.maxNumber);
+			int[] extras = CommonUtils.parseNumbers(values[3], config.extraNumbersCount, config.maxNumber);
+			if ( numbers == null || extras == null || !values[0].matches("\\d+") ) {
+				MessageHelper.show(activity, activity.getString(R.string.wrongInput));
+				return;
+			}
+			SQLiteDatabase db = CommonUtils.openDatabase(activity, layout, dbName);
+			db.delete(mainTable, "drawID = ?", new String[] { values[0] });
+			db.delete(extraTable, "drawID = ?", new String[] { values[0] });
+			for ( int n : numbers ) db.execSQL("insert into " + mainTable + " (drawID, drawDate, number) values (?, ?, ?)", new Object[] { values[0], values[1], n });
+			for ( int n : extras ) db.execSQL("insert into " + extraTable + " (drawID, number) values (?, ?)", new Object[] { values[0], n });
+			db.close();
+			listener.loadDraws();
+		}, activity.getString(R.string.hintDrawID), activity.getString(R.string.hintDate), activity.getString(R.string.hintNumbers, config.numbersCount, config.maxNumber), activity.getString(R.string.hintNumbers, config.extraNumbersCount, config.maxNumber));
+	}
+
+	public static void showSearchDialog(Activity activity, ScreenLayout layout, String dbName, View root, DrawListListener listener) {
+		ask(activity, activity.getString(R.string.search), new String[] { "" }, values -> {
+			int[] numbers = CommonUtils.parseNumbers(values[0], 0, layout.config.maxNumber);
+			if ( numbers == null || numbers.length == 0 ) {
+				MessageHelper.show(activity, activity.getString(R.string.wrongInput));
+				return;
+			}
+			List<String> args = new ArrayList<>();
+			String where = "where 1";
+			for ( int n : numbers ) {
+				where += " and d.drawID in (select drawID from draws where number = ?)";
+				args.add(String.valueOf(n));
+			}
+			show(activity, layout, root, listener, query(activity, layout, dbName, "draws", "extras", where, args, ListSettings.load(activity), 0, -1));
+		}, activity.getString(R.string.hintSearch));
+	}
+
+	public static int getLastDraw(View root) {
+		Holder holder = (Holder) root.findViewById(R.id.drawList).getTag();
+		int last = 0;
+		if ( holder != null )
+			for ( String[] row : holder.rows ) last = Math.max(last, Integer.parseInt(row[0]));
+		return last;
+	}
+}

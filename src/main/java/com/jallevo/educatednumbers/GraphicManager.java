@@ -1,0 +1,16 @@
+package com.jallevo.educatednumbers;
+
+import android.view.View;
+
+public class GraphicManager {
+
+	public static GraphicManager create() {
+		return new GraphicManager();
+	}
+
+	public static void applyBackground(boolean freeVersion, GraphicManager graphicManager, View root) {
+		if ( graphicManager != null ) {
+			root.setBackgroundColor(root.getContext().getColor(freeVersion ? R.color.freeBackground : R.color.paidBackground));
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.jallevo.educatednumbers;
+
+public class LayoutFactory {
+
+	private static InfoDataHelper infoDataHelper;
+
+	public static int getLayout(int layout) {
+		return layout;
+	}
+
+	// Level 1 is the free version; each level shows two more combination rows, at most 8.
+	public static ScreenLayout.Display createDisplay(int level, ScreenLayout.Config config) {
+		ScreenLayout.Display display = new ScreenLayout.Display();
+		display.freeVersion = level < 2;
+		display.upgradeLevel = level < 4 ? level + 1 : 0;
+		display.sections = Math.min(2 * level, 8);
+		return display;
+	}
+
+	public static void setInfoDataHelper(InfoDataHelper helper) {
+		infoDataHelper = helper;
+	}
+
+	public static InfoDataHelper getInfoDataHelper() {
+		return infoDataHelper;
+	}
+}

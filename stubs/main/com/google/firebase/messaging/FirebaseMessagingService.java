@@ -1,0 +1,21 @@
+// Stand-in for Firebase Cloud Messaging's service (the push host): the host delivers data messages
+// to onMessageReceived and new registration tokens to onNewToken.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+	public void onMessageReceived(RemoteMessage message) {
+	}
+
+	public void onNewToken(String token) {
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}
