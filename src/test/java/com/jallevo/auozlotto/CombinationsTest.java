@@ -1,0 +1,99 @@
+package com.jallevo.auozlotto;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.*;
+import android.widget.TextView;
+
+import com.jallevo.educatednumbers.CommonUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.*;
+
+public class CombinationsTest extends Harness {
+	ViewGroup rows;
+
+	void show() throws Exception {
+		store();
+		rows = menu(5).findViewById(R.id.combinationRows);
+		await(() -> !row(0).isEmpty());
+	}
+
+	String row(int i) {
+		String text = "";
+		for ( int j = 0; j < 4; j++ ) text += ((TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(j)).getText() + " ";
+		return text;
+	}
+
+	@Test
+	public void loadsAPairARowOldestFirst() throws Exception {
+		show();
+		assertEquals(2, rows.getChildCount());
+		assertTrue(row(0), row(0).endsWith(" 1 2048 "));
+		assertTrue(row(1).endsWith(" 1 2048 "));
+	}
+
+	void sortByHitsDescending() throws Exception {
+		activity.findViewById(R.id.sortHits).performClick();
+		Thread.sleep(300);
+		idle();
+		activity.findViewById(R.id.sortHits).performClick();
+		await(() -> row(0).equals("9 23 3 2050 "));
+	}
+
+	@Test
+	public void theSameSortHeaderAgainFlipsTheOrder() throws Exception {
+		show();
+		activity.findViewById(R.id.sortLast).performClick();
+		await(() -> row(0).endsWith(" 2050 "));
+		sortByHitsDescending();
+	}
+
+	@Test
+	public void aNumberOpensItsMenuThatTogglesTheFavourite() throws Exception {
+		db().execSQL("insert into userDraws values (2050, '', '9,1,2,3,4,5,6', '')");
+		show();
+		sortByHitsDescending();
+		rows.findViewById(9).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("9", shadowOf(dialog).getTitle());
+		assertEquals("In your numbers", shadowOf(dialog).getMessage());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		rows.findViewById(9).performLongClick();
+		assertEquals("Remove from favourites", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText());
+	}
+
+	@Test
+	public void upgradeIsBoughtOnlyWhenBillingSaysPaid() throws Exception {
+		View root = menu(5);
+		assertEquals("Level 2 shows more pairs", ((TextView) root.findViewById(R.id.popupWindowTvUpgrade)).getText());
+		root.findViewById(R.id.popupWindowBtnUpgrade).performClick();
+		assertEquals("Not purchased", toast());
+		assertEquals(2, MainActivityFragment.screenLayout.display.sections);
+		activity.getBillingHelper().setPaidForTest(true);
+		root.findViewById(R.id.popupWindowBtnUpgrade).performClick();
+		idle();
+		assertEquals(4, MainActivityFragment.screenLayout.display.sections);
+	}
+
+	@Test
+	public void theTopLevelShowsEightRowsAndNoOffer() throws Exception {
+		CommonUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putInt("savedUserLevel", 4).commit();
+		show();
+		assertEquals(8, rows.getChildCount());
+		assertEquals(View.GONE, activity.findViewById(R.id.upgradeMsgContainer).getVisibility());
+	}
+
+	@Test
+	public void exportsThePairsLoaded() throws Exception {
+		show();
+		menu(R.id.actionBar_exportData);
+		assertEquals(2, Files.readAllLines(Paths.get(toast().replace("Saved to ", ""))).size());
+	}
+}
