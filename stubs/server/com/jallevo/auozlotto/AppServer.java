@@ -2,50 +2,37 @@
 // with a higher drawID, GET /affiliates the affiliates, POST /register stores the token posted.
 package com.jallevo.auozlotto;
 
-import com.sun.net.httpserver.*;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.*;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.*;
 
 public class AppServer {
 
-	public final List<String> tokens = new CopyOnWriteArrayList<>();
-	private final HttpServer server;
+	public List<String> tokens = new Vector<>();
+	private HttpServer server;
 
 	public AppServer(JSONArray draws, JSONArray affiliates) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/draws", exchange -> {
-			int after = Integer.parseInt(exchange.getRequestURI().getQuery().replace("after=", ""));
-			JSONArray found = new JSONArray();
-			try {
-				for ( int i = 0; i < draws.length(); i++ ) {
-					if ( draws.getJSONObject(i).getInt("drawID") > after ) {
-						found.put(draws.getJSONObject(i));
-					}
-				}
-			} catch (JSONException e) {
-				throw new IOException(e);
+		server.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath(), body = affiliates.toString();
+			int code = path.matches("/(register|draws|affiliates)") ? 200 : 404;
+			if ( path.equals("/register") ) {
+				tokens.add(new String(exchange.getRequestBody().readAllBytes()));
+			} else if ( path.equals("/draws") ) {
+				JSONArray found = new JSONArray();
+				for ( int i = 0; i < draws.length(); i++ )
+					if ( draws.optJSONObject(i).optInt("drawID") > Integer.parseInt(exchange.getRequestURI().getQuery().substring(6)) ) found.put(draws.opt(i));
+				body = found.toString();
 			}
-			reply(exchange, found.toString());
-		});
-		server.createContext("/affiliates", exchange -> reply(exchange, affiliates.toString()));
-		server.createContext("/register", exchange -> {
-			tokens.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			reply(exchange, "");
+			exchange.sendResponseHeaders(code, 0);
+			exchange.getResponseBody().write(body.getBytes());
+			exchange.close();
 		});
 		server.start();
-	}
-
-	private static void reply(HttpExchange exchange, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
-		exchange.getResponseBody().write(bytes);
-		exchange.close();
 	}
 
 	public String url() {

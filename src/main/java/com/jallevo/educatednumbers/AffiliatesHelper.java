@@ -13,8 +13,8 @@ import java.util.*;
 
 public class AffiliatesHelper {
 
-	public static void setup(final Activity activity, View root, final String url, String version) {
-		final ListView list = root.findViewById(R.id.affiliatesList);
+	public static void setup(Activity activity, View root, String url, String version) {
+		ListView list = root.findViewById(R.id.affiliatesList);
 		new Thread(() -> {
 			List<String> names = new ArrayList<>(), urls = new ArrayList<>();
 			try {

@@ -12,17 +12,13 @@ public class DataExporter {
 
 	public static void exportDraws(Activity activity, ScreenLayout layout, String dbName) {
 		List<String> lines = new ArrayList<>();
-		for ( String[] row : DrawListHelper.query(activity, layout, dbName, "draws", "extras", "", new ArrayList<>(), false, 0, -1).rows ) {
-			lines.add(row[0] + "," + row[1] + ",\"" + row[2] + "\",\"" + row[3] + "\"");
-		}
+		for ( String[] row : DrawListHelper.query(activity, layout, dbName, "draws", "extras", "", new ArrayList<>(), false, 0, -1).rows ) lines.add(row[0] + "," + row[1] + ",\"" + row[2] + "\",\"" + row[3] + "\"");
 		write(activity, "draws.csv", lines);
 	}
 
 	public static void exportCombinations(Activity activity, CombinationsHelper helper, View root) {
 		List<String> lines = new ArrayList<>();
-		for ( String[] row : helper.rows ) {
-			lines.add(String.join(",", row));
-		}
+		for ( String[] row : helper.rows ) lines.add(String.join(",", row));
 		write(activity, "combinations.csv", lines);
 	}
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import java.util.*;
 import java.util.function.*;
-import java.util.stream.Collectors;
+import java.util.stream.*;
 
 public class DrawListHelper {
 
@@ -45,8 +45,8 @@ public class DrawListHelper {
 
 	static Holder query(Context context, ScreenLayout layout, String dbName, String mainTable, String extraTable, String where, List<String> args, boolean newestFirst, int offset, int count) {
 		Holder holder = new Holder();
-		args.add(String.valueOf(count));
-		args.add(String.valueOf(offset));
+		args.add("" + count);
+		args.add("" + offset);
 		SQLiteDatabase db = CommonUtils.openDatabase(context, layout, dbName);
 		try ( Cursor c = db.rawQuery("select d.drawID, d.drawDate, group_concat(d.number), (select ifnull(group_concat(number), '') from " + extraTable + " e where e.drawID = d.drawID), (select numbers from userDraws u where u.drawID = d.drawID) from " + mainTable + " d " + where + " group by d.drawID order by d.drawID " + (newestFirst ? "desc" : "asc") + " limit ? offset ?", args.toArray(new String[0])) ) {
 			while ( c.moveToNext() ) {
@@ -64,10 +64,7 @@ public class DrawListHelper {
 	}
 
 	private static int matches(String user, String drawn) {
-		int count = 0;
-		for ( String number : drawn.split(",") )
-			if ( Arrays.asList(user.split(",")).contains(number) ) count++;
-		return count;
+		return (int) Arrays.stream(drawn.split(",")).filter(Arrays.asList(user.split(","))::contains).count();
 	}
 
 	// Where the user played: the matches main+extra and the highest prize tier they win.
@@ -85,33 +82,29 @@ public class DrawListHelper {
 
 	static void show(Activity activity, ScreenLayout layout, View root, DrawListListener listener, Holder holder) {
 		listener.setHolder(holder);
-		List<String> texts = new ArrayList<>();
-		for ( String[] row : holder.rows ) texts.add(rowText(activity, layout, row));
 		ListView list = root.findViewById(R.id.drawList);
 		list.setTag(holder);
-		list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, texts));
+		list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, holder.rows.stream().map(row -> rowText(activity, layout, row)).collect(Collectors.toList())));
 		list.setOnItemClickListener((parent, view, position, id) -> {
 			String[] row = holder.rows.get(position);
 			String message = row[0] + "  " + DateHelper.formatDate(row[1]) + (row[4] == null ? "" : activity.getString(R.string.userDrawExists));
 			ask(activity, message, new String[] { row[4] }, values -> {
 				listener.saveUserDraw(holder.mapRowPosUniqueID, row[0], row[1], message, values[0], true);
 				listener.loadDraws();
-			}, activity.getString(R.string.hintNumbers, layout.config.userNumbersCount, layout.config.maxNumber));
+			});
 		});
 	}
 
-	static void ask(Activity activity, String message, String[] values, Consumer<String[]> done, String... hints) {
+	// A dialog of a text field for each value; OK hands on their texts.
+	static void ask(Activity activity, String message, String[] values, Consumer<String[]> done) {
 		LinearLayout box = new LinearLayout(activity);
 		box.setOrientation(LinearLayout.VERTICAL);
-		EditText[] fields = new EditText[hints.length];
-		for ( int i = 0; i < fields.length; i++ ) {
-			fields[i] = new EditText(activity);
-			fields[i].setHint(hints[i]);
-			fields[i].setText(values[i]);
-			box.addView(fields[i]);
+		for ( String value : values ) {
+			box.addView(new EditText(activity));
+			((EditText) box.getChildAt(box.getChildCount() - 1)).setText(value);
 		}
 		new AlertDialog.Builder(activity).setMessage(message).setView(box).setNegativeButton(android.R.string.cancel, null).setPositiveButton(android.R.string.ok, (dialog, which) -> {
-			for ( int i = 0; i < values.length; i++ ) values[i] = fields[i].getText().toString().trim();
+			for ( int i = 0; i < values.length; i++ ) values[i] = ((EditText) box.getChildAt(i)).getText().toString().trim();
 			done.accept(values);
 		}).show();
 	}
@@ -126,7 +119,7 @@ public class DrawListHelper {
 
 	public static void showAddDrawDialog(Activity activity, ScreenLayout layout, String dbName, String mainTable, String extraTable, String drawID, String drawDate, View root, DrawListListener listener, boolean newestFirst) {
 		ScreenLayout.Config config = layout.config;
-		ask(activity, activity.getString(R.string.addDraw), new String[] { drawID, drawDate, "", "" }, values -> {
+		ask(activity, activity.getString(R.string.addDrawFields, config.numbersCount, config.extraNumbersCount, config.maxNumber), new String[] { drawID, drawDate, "", "" }, values -> {
 			int[] numbers = CommonUtils.parseNumbers(values[2], config.numbersCount, config.maxNumber);
 			int[] extras = CommonUtils.parseNumbers(values[3], config.extraNumbersCount, config.maxNumber);
 			if ( numbers == null || extras == null || !values[0].matches("\\d+") ) {
@@ -136,13 +129,14 @@ public class DrawListHelper {
 			SQLiteDatabase db = CommonUtils.openDatabase(activity, layout, dbName);
 			db.delete(mainTable, "drawID = ?", new String[] { values[0] });
 			db.delete(extraTable, "drawID = ?", new String[] { values[0] });
-			for ( int n : numbers ) db.execSQL("insert into " + mainTable + " (drawID, drawDate, number) values (?, ?, ?)", new Object[] { values[0], values[1], n });
-			for ( int n : extras ) db.execSQL("insert into " + extraTable + " (drawID, number) values (?, ?)", new Object[] { values[0], n });
+			for ( int n : numbers ) db.execSQL("insert into " + mainTable + " values (?, ?, ?)", new Object[] { values[0], values[1], n });
+			for ( int n : extras ) db.execSQL("insert into " + extraTable + " values (?, ?)", new Object[] { values[0], n });
 			db.close();
 			listener.loadDraws();
-		}, activity.getString(R.string.hintDrawID), activity.getString(R.string.hintDate), activity.getString(R.string.hintNumbers, config.numbersCount, config.maxNumber), activity.getString(R.string.hintNumbers, config.extraNumbersCount, config.maxNumber));
+		});
 	}
 
+	// Shows only the draws whose main numbers hold all the numbers typed.
 	public static void showSearchDialog(Activity activity, ScreenLayout layout, String dbName, View root, DrawListListener listener) {
 		ask(activity, activity.getString(R.string.search), new String[] { "" }, values -> {
 			int[] numbers = CommonUtils.parseNumbers(values[0], 0, layout.config.maxNumber);
@@ -154,17 +148,15 @@ public class DrawListHelper {
 			String where = "where 1";
 			for ( int n : numbers ) {
 				where += " and d.drawID in (select drawID from draws where number = ?)";
-				args.add(String.valueOf(n));
+				args.add("" + n);
 			}
 			show(activity, layout, root, listener, query(activity, layout, dbName, "draws", "extras", where, args, ListSettings.load(activity), 0, -1));
-		}, activity.getString(R.string.hintSearch));
+		});
 	}
 
+	// The highest drawID in the list shown, 0 when it is empty.
 	public static int getLastDraw(View root) {
 		Holder holder = (Holder) root.findViewById(R.id.drawList).getTag();
-		int last = 0;
-		if ( holder != null )
-			for ( String[] row : holder.rows ) last = Math.max(last, Integer.parseInt(row[0]));
-		return last;
+		return holder == null ? 0 : holder.rows.stream().mapToInt(row -> Integer.parseInt(row[0])).max().orElse(0);
 	}
 }

@@ -6,7 +6,7 @@ import java.util.*;
 
 public class Favorites {
 
-	private final SharedPreferences preferences;
+	private SharedPreferences preferences;
 
 	public Favorites(Context context) {
 		preferences = CommonUtils.getPreferences(context);
@@ -18,9 +18,7 @@ public class Favorites {
 
 	public void toggle(int number) {
 		Set<String> numbers = getNumbers();
-		if ( !numbers.remove(String.valueOf(number)) ) {
-			numbers.add(String.valueOf(number));
-		}
+		if ( !numbers.remove(String.valueOf(number)) ) numbers.add(String.valueOf(number));
 		preferences.edit().putStringSet("favorites", numbers).apply();
 	}
 }

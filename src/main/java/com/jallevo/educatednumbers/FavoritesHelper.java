@@ -8,13 +8,9 @@ public class FavoritesHelper {
 		List<Integer> numbers = new ArrayList<>();
 		for ( String number : favorites.getNumbers() ) {
 			int n = Integer.parseInt(number);
-			if ( n >= 1 && n <= data.maxNumber ) {
-				numbers.add(n);
-			}
+			if ( n >= 1 && n <= data.maxNumber ) numbers.add(n);
 		}
-		if ( sorted ) {
-			Collections.sort(numbers);
-		}
+		if ( sorted ) Collections.sort(numbers);
 		return numbers;
 	}
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 public class InfoDataHelper {
 
-	private final String dbName;
+	private String dbName;
 
 	public InfoDataHelper(String dbName) {
 		this.dbName = dbName;

@@ -2,7 +2,7 @@ package com.jallevo.educatednumbers;
 
 public class ScreenData {
 
-	public final int maxNumber;
+	public int maxNumber;
 
 	public ScreenData(ScreenLayout layout) {
 		maxNumber = layout.config.maxNumber;

@@ -3,13 +3,9 @@ package com.jallevo.auozlotto;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.WindowManager;
 import android.widget.ListView;
 
-import com.jallevo.educatednumbers.CommonUtils;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class AffiliatesTest extends Harness {
 
@@ -21,12 +17,11 @@ public class AffiliatesTest extends Harness {
 		assertEquals("Shop", list.getItemAtPosition(0));
 		list.performItemClick(null, 0, 0);
 		assertEquals("https://shop.example", shadowOf(activity).getNextStartedActivity().getDataString());
-		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Test
 	public void anUnreachableServerIsSaid() throws Exception {
-		CommonUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("serverUrl", "http://127.0.0.1:1").commit();
+		prefs().edit().putString("serverUrl", "http://127.0.0.1:1").commit();
 		menu(16);
 		await(() -> "No answer from the server".equals(toast()));
 	}

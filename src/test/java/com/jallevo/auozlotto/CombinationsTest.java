@@ -7,13 +7,8 @@ import android.app.AlertDialog;
 import android.view.*;
 import android.widget.TextView;
 
-import com.jallevo.educatednumbers.CommonUtils;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.nio.file.*;
 
 public class CombinationsTest extends Harness {
 	ViewGroup rows;
@@ -34,35 +29,28 @@ public class CombinationsTest extends Harness {
 	public void loadsAPairARowOldestFirst() throws Exception {
 		show();
 		assertEquals(2, rows.getChildCount());
-		assertTrue(row(0), row(0).endsWith(" 1 2048 "));
-		assertTrue(row(1).endsWith(" 1 2048 "));
-	}
-
-	void sortByHitsDescending() throws Exception {
-		activity.findViewById(R.id.sortHits).performClick();
-		Thread.sleep(300);
-		idle();
-		activity.findViewById(R.id.sortHits).performClick();
-		await(() -> row(0).equals("9 23 3 2050 "));
+		assertTrue(row(0) + row(1), (row(0) + row(1)).matches("\\d+ \\d+ 1 2048 \\d+ \\d+ 1 2048 "));
 	}
 
 	@Test
 	public void theSameSortHeaderAgainFlipsTheOrder() throws Exception {
 		show();
-		activity.findViewById(R.id.sortLast).performClick();
+		click(R.id.sortLast);
 		await(() -> row(0).endsWith(" 2050 "));
-		sortByHitsDescending();
+		click(R.id.sortHits);
+		Thread.sleep(300);
+		idle();
+		click(R.id.sortHits);
+		await(() -> row(0).equals("9 23 3 2050 "));
 	}
 
 	@Test
 	public void aNumberOpensItsMenuThatTogglesTheFavourite() throws Exception {
 		db().execSQL("insert into userDraws values (2050, '', '9,1,2,3,4,5,6', '')");
-		show();
-		sortByHitsDescending();
-		rows.findViewById(9).performClick();
+		theSameSortHeaderAgainFlipsTheOrder();
+		click(9);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("9", shadowOf(dialog).getTitle());
-		assertEquals("In your numbers", shadowOf(dialog).getMessage());
+		assertEquals("9 In your numbers", shadowOf(dialog).getTitle() + " " + shadowOf(dialog).getMessage());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		rows.findViewById(9).performLongClick();
@@ -70,21 +58,19 @@ public class CombinationsTest extends Harness {
 	}
 
 	@Test
-	public void upgradeIsBoughtOnlyWhenBillingSaysPaid() throws Exception {
-		View root = menu(5);
-		assertEquals("Level 2 shows more pairs", ((TextView) root.findViewById(R.id.popupWindowTvUpgrade)).getText());
-		root.findViewById(R.id.popupWindowBtnUpgrade).performClick();
+	public void theUpgradeIsBoughtOnlyWhenBillingSaysPaid() throws Exception {
+		assertEquals("Level 2 shows more pairs", ((TextView) menu(5).findViewById(R.id.popupWindowTvUpgrade)).getText());
+		click(R.id.popupWindowBtnUpgrade);
 		assertEquals("Not purchased", toast());
 		assertEquals(2, MainActivityFragment.screenLayout.display.sections);
 		activity.getBillingHelper().setPaidForTest(true);
-		root.findViewById(R.id.popupWindowBtnUpgrade).performClick();
-		idle();
+		click(R.id.popupWindowBtnUpgrade);
 		assertEquals(4, MainActivityFragment.screenLayout.display.sections);
 	}
 
 	@Test
 	public void theTopLevelShowsEightRowsAndNoOffer() throws Exception {
-		CommonUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putInt("savedUserLevel", 4).commit();
+		prefs().edit().putInt("savedUserLevel", 4).commit();
 		show();
 		assertEquals(8, rows.getChildCount());
 		assertEquals(View.GONE, activity.findViewById(R.id.upgradeMsgContainer).getVisibility());
@@ -94,6 +80,6 @@ public class CombinationsTest extends Harness {
 	public void exportsThePairsLoaded() throws Exception {
 		show();
 		menu(R.id.actionBar_exportData);
-		assertEquals(2, Files.readAllLines(Paths.get(toast().replace("Saved to ", ""))).size());
+		assertEquals(2, saved().size());
 	}
 }

@@ -3,42 +3,60 @@ package com.jallevo.auozlotto;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.*;
+import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.*;
-import android.widget.EditText;
+import android.widget.*;
 
 import com.jallevo.educatednumbers.CommonUtils;
 
 import org.json.JSONArray;
-import org.junit.After;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
+import java.nio.file.*;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 // The app in Robolectric with its database, the bundled draws 2048 to 2050 and AppServer.
 @RunWith(RobolectricTestRunner.class)
 public abstract class Harness {
+	static Application app;
 	MainActivityFragment activity;
 	AppServer server;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+	}
 
 	@After
 	public void stopServer() {
 		if ( server != null ) server.stop();
 	}
 
+	static SharedPreferences prefs() {
+		return CommonUtils.getPreferences(app);
+	}
+
 	static JSONArray bundled() throws Exception {
-		return new JSONArray(new String(RuntimeEnvironment.getApplication().getAssets().open("draws.json").readAllBytes()));
+		return new JSONArray(new String(app.getAssets().open("draws.json").readAllBytes()));
 	}
 
 	void serve(String affiliates) throws Exception {
 		server = new AppServer(bundled(), new JSONArray(affiliates));
-		CommonUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("serverUrl", server.url()).commit();
+		prefs().edit().putString("serverUrl", server.url()).commit();
+	}
+
+	static void offline() {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 	}
 
 	static void store() throws Exception {
@@ -48,16 +66,11 @@ public abstract class Harness {
 	}
 
 	static SQLiteDatabase db() {
-		return CommonUtils.openDatabase(RuntimeEnvironment.getApplication(), null, "jallevo.auozlotto.db");
+		return CommonUtils.openDatabase(app, null, "jallevo.auozlotto.db");
 	}
 
 	static String query(String sql) {
-		SQLiteDatabase db = db();
-		try {
-			return DatabaseUtils.stringForQuery(db, sql, null);
-		} finally {
-			db.close();
-		}
+		return DatabaseUtils.stringForQuery(db(), sql, null);
 	}
 
 	void start() {
@@ -73,11 +86,16 @@ public abstract class Harness {
 		return activity.getFragmentManager().findFragmentById(R.id.container).getView();
 	}
 
+	void click(int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void await(BooleanSupplier condition) throws InterruptedException {
+	static void await(BooleanSupplier condition) throws Exception {
 		for ( int i = 0; i < 500 && !condition.getAsBoolean(); i++ ) {
 			Thread.sleep(10);
 			idle();
@@ -87,6 +105,11 @@ public abstract class Harness {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	// The lines of the file that the latest message names.
+	static List<String> saved() throws Exception {
+		return Files.readAllLines(Paths.get(toast().replace("Saved to ", "")));
 	}
 
 	// Types the texts into the latest dialog's fields and presses OK.

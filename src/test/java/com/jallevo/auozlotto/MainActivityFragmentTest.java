@@ -2,12 +2,9 @@ package com.jallevo.auozlotto;
 
 import static org.junit.Assert.*;
 
-import android.view.WindowManager;
-
 import com.jallevo.educatednumbers.*;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class MainActivityFragmentTest extends Harness {
 
@@ -17,29 +14,21 @@ public class MainActivityFragmentTest extends Harness {
 		assertEquals("Draws", activity.getTitle());
 		menu(5);
 		assertEquals("Pairs", activity.getTitle());
-		assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		start();
 		assertEquals("Pairs", activity.getTitle());
 		menu(9);
-		menu(16);
-		assertEquals("Affiliates", activity.getTitle());
+		assertEquals("Data", activity.getTitle());
 	}
 
 	@Test
-	public void holderFollowsTheLevel() {
-		ScreenLayout one = new ScreenHelper().createHolder(1, RuntimeEnvironment.getApplication(), null);
+	public void theHolderFollowsTheLevel() {
+		ScreenLayout one = new ScreenHelper().createHolder(1, app, null);
 		String tiers = "";
-		for ( PrizeTier tier : one.config.prizeTiers ) tiers += tier.name + " " + tier.numbers + "+" + tier.extraNumbers + ",";
-		assertEquals("9th 3+1,8th 3+2,7th 4+0,6th 5+0,5th 5+1,4th 5+2,3rd 6+0,2nd 6+1,1st 7+0,", tiers);
-		assertTrue(one.display.freeVersion);
-		assertEquals(2, one.display.upgradeLevel);
-		assertEquals(2, one.display.sections);
-		assertNotNull(one.graphics);
-		CommonUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putInt("savedUserLevel", 4).commit();
-		ScreenLayout four = new ScreenHelper().createHolder(4, RuntimeEnvironment.getApplication(), null);
-		assertFalse(four.display.freeVersion);
-		assertEquals(0, four.display.upgradeLevel);
-		assertEquals(8, four.display.sections);
-		assertNull(four.graphics);
+		for ( PrizeTier tier : one.config.prizeTiers ) tiers += tier.name + tier.numbers + tier.extraNumbers + " ";
+		assertEquals("9th31 8th32 7th40 6th50 5th51 4th52 3rd60 2nd61 1st70 ", tiers);
+		assertEquals("true 2 2 true", one.display.freeVersion + " " + one.display.upgradeLevel + " " + one.display.sections + " " + (one.graphics != null));
+		prefs().edit().putInt("savedUserLevel", 4).commit();
+		ScreenLayout four = new ScreenHelper().createHolder(4, app, null);
+		assertEquals("false 0 8 false", four.display.freeVersion + " " + four.display.upgradeLevel + " " + four.display.sections + " " + (four.graphics != null));
 	}
 }

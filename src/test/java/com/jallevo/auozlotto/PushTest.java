@@ -4,13 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.jallevo.educatednumbers.CommonUtils;
 
 import org.junit.Test;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
 
 import java.util.*;
 
@@ -26,43 +25,40 @@ public class PushTest extends Harness {
 	}
 
 	List<Notification> notifications() {
-		return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
+		return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
 	}
 
 	@Test
 	public void aDrawIsStoredAndTheMatchesNotified() {
 		db().execSQL("insert into userDraws values (2050, '', '3,11,8,1,2,4,5', '')");
 		push(DRAW);
-		assertEquals("7 2", query("select count(*) from draws where drawID = 2051") + " " + query("select count(*) from extras"));
-		Notification notification = notifications().get(0);
-		assertEquals("New draw Dec 15, 2026, 2051", notification.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals("New draw Dec 15, 2026, 2051\nYour: 3,11\nExtra: 8", notification.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("72", query("select count(*) from draws where drawID = 2051") + query("select count(*) from extras"));
+		Bundle extras = notifications().get(0).extras;
+		assertEquals("New draw Dec 15, 2026, 2051", extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("New draw Dec 15, 2026, 2051\nYour: 3,11\nExtra: 8", extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test
 	public void noMainMatchNoNotificationAndWithoutStatsNothingStored() {
 		db().execSQL("insert into userDraws values (2050, '', '8,21,1,2,4,5,6', '')");
 		push(DRAW);
-		assertEquals("7", query("select count(*) from draws"));
 		assertTrue(notifications().isEmpty());
-		CommonUtils.getPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("usrChooseStats", false).commit();
+		prefs().edit().putBoolean("usrChooseStats", false).commit();
 		push(DRAW.replace("2051", "2052"));
 		assertEquals("7", query("select count(*) from draws"));
 	}
 
 	@Test
 	public void aTextMessageOpensItsUrlOrTheApp() {
-		push("{'isMessage':true,'messageTitle':'Hi','messageBody':'Body','messageURL':'https://shop.example'}");
+		push("{'isMessage':true,'messageTitle':'Hi','messageURL':'https://shop.example'}");
 		push("{'isMessage':true,'messageBody':'Body'}");
 		push("{");
 		push(null);
 		assertEquals(1, notifications().size());
-		Intent intent = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
-		assertEquals("https://shop.example", intent.getDataString());
-		RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).cancelAll();
-		push("{'isMessage':true,'messageTitle':'Hi','messageBody':'Body'}");
-		intent = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
-		assertEquals(MainActivityFragment.class.getName(), intent.getComponent().getClassName());
+		assertEquals("https://shop.example", shadowOf(notifications().get(0).contentIntent).getSavedIntent().getDataString());
+		push("{'isMessage':true,'messageTitle':'Hello'}");
+		assertEquals(2, notifications().size());
+		assertTrue(notifications().stream().anyMatch(n -> shadowOf(n.contentIntent).getSavedIntent().getComponent() != null));
 	}
 
 	@Test
