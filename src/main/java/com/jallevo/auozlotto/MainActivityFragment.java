@@ -13,10 +13,8 @@ import com.jallevo.educatednumbers.*;
 import org.json.*;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
-// The launcher activity: shows screen 3 (draw list), 5 (combinations), 9 (data info) or 16 (affiliates) in its container.
 public class MainActivityFragment extends Activity {
 
 	public static ScreenLayout screenLayout;
@@ -120,13 +118,13 @@ public class MainActivityFragment extends Activity {
 		insertDraws(this, null, helper, backup, restore, delete);
 	}
 
-	// In the background stores the server's draws after drawID "after" (-1: after the highest stored), or the bundled draws when it is null; then says how many and refreshes the screen.
+	// Stores the server's draws after "after" (-1: the last stored), or the bundled ones for null.
 	private void insertDraws(Activity activity, Integer after, BackupHelper helper, Button... buttons) {
 		new Thread(() -> {
 			String message;
 			SQLiteDatabase db = CommonUtils.openDatabase(activity, screenLayout, "jallevo.auozlotto.db");
 			try ( InputStream in = activity.getAssets().open("draws.json") ) {
-				JSONArray draws = new JSONArray(after == null ? new String(in.readAllBytes(), StandardCharsets.UTF_8) : CommonUtils.request(activity, "https://app.example", "/draws?after=" + (after < 0 ? DatabaseUtils.longForQuery(db, "select ifnull(max(drawID), 0) from " + getMainTable(), null) : after), null));
+				JSONArray draws = new JSONArray(after == null ? new String(in.readAllBytes()) : CommonUtils.request(activity, "https://app.example", "/draws?after=" + (after < 0 ? DatabaseUtils.longForQuery(db, "select ifnull(max(drawID), 0) from " + getMainTable(), null) : after), null));
 				for ( int i = 0; i < draws.length(); i++ ) new DrawInserter(db).insertDraw(draws.getJSONObject(i));
 				if ( after != null ) CommonUtils.getPreferences(activity).edit().putString("lastUpdate", LocalDate.now().toString()).apply();
 				message = getString(R.string.drawsInserted, draws.length());

@@ -8,7 +8,6 @@ import android.widget.*;
 
 import org.json.*;
 
-import java.io.IOException;
 import java.util.*;
 
 public class AffiliatesHelper {
@@ -23,7 +22,7 @@ public class AffiliatesHelper {
 					names.add(affiliates.getJSONObject(i).getString("name"));
 					urls.add(affiliates.getJSONObject(i).getString("url"));
 				}
-			} catch (IOException | JSONException e) {
+			} catch (Exception e) {
 				activity.runOnUiThread(() -> MessageHelper.show(activity, activity.getString(R.string.serverError)));
 				return;
 			}

@@ -36,22 +36,20 @@ public class BackupHelper {
 		setupButtons(backup, restore, delete);
 	}
 
-	// Puts the picked file in place of the database when it is a database holding both tables.
 	public static void restore(Activity activity, ScreenLayout layout, String dbName, View root, boolean debug, String mainTable, String extraTable, Intent data) {
 		File file = new File(activity.getCacheDir(), dbName);
-		long count;
 		try ( InputStream in = activity.getContentResolver().openInputStream(data.getData()) ) {
 			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			String count;
 			try ( SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY) ) {
 				DatabaseUtils.queryNumEntries(db, extraTable);
-				count = DatabaseUtils.longForQuery(db, "select count(distinct drawID) from " + mainTable, null);
+				count = DatabaseUtils.stringForQuery(db, "select count(distinct drawID) from " + mainTable, null);
 			}
 			Files.move(file.toPath(), activity.getDatabasePath(dbName).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			MessageHelper.show(activity, activity.getString(R.string.restored, count));
 		} catch (IOException | SQLiteException e) {
 			MessageHelper.show(activity, activity.getString(R.string.notBackup));
-			return;
 		}
-		MessageHelper.show(activity, activity.getString(R.string.restored, count));
 	}
 
 	public static void deleteUserArchive(Activity activity, ScreenLayout layout, String dbName, View root, boolean debug, String mainTable, String extraTable) {

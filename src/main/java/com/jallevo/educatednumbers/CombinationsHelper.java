@@ -80,7 +80,6 @@ public class CombinationsHelper {
 		}
 	}
 
-	// A sort header sets the order (the same header again flips it) and reloads; null for any other view.
 	public static Options handleClick(int id, Options options, CombinationsHelper helper, State state) {
 		if ( id != R.id.sortHits && id != R.id.sortLast ) return null;
 		if ( state.loading ) return options;

@@ -8,7 +8,6 @@ import org.json.*;
 
 import java.io.*;
 import java.net.*;
-import java.nio.charset.StandardCharsets;
 import java.util.*;
 
 public class CommonUtils {
@@ -21,8 +20,7 @@ public class CommonUtils {
 		try {
 			return new JSONObject(json == null ? "{}" : json);
 		} catch (JSONException e) {
-			log("CommonUtils", e.toString());
-			return new JSONObject();
+			throw new IllegalArgumentException(e);
 		}
 	}
 
@@ -31,21 +29,21 @@ public class CommonUtils {
 	}
 
 	public static void reportError(int code, String message, Throwable error) {
-		Log.e("CommonUtils", "error " + code + ": " + message, error);
+		Log.e("CommonUtils", code + ": " + message, error);
 	}
 
 	public static SQLiteDatabase openDatabase(Context context, ScreenLayout layout, String dbName) {
 		SQLiteDatabase db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 		try ( InputStream in = context.getAssets().open("schema.sql") ) {
-			for ( String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).split(";") )
-				if ( !sql.trim().isEmpty() ) db.execSQL(sql);
+			for ( String sql : new String(in.readAllBytes()).split(";") )
+				if ( !sql.isBlank() ) db.execSQL(sql);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
 		return db;
 	}
 
-	// Comma-separated numbers, each once and within 1..max, count of them (0: any count); null when the text breaks a rule.
+	// Null unless count (0: any) different numbers within 1..max, comma-separated.
 	public static int[] parseNumbers(String text, int count, int max) {
 		String[] parts = text.isEmpty() ? new String[0] : text.split(",");
 		int[] numbers = new int[parts.length];
@@ -61,18 +59,17 @@ public class CommonUtils {
 		return count == 0 || count == numbers.length ? numbers : null;
 	}
 
-	// GET, or POST of the body, to the server; the serverUrl preference, when set, replaces url.
+	// GET, or POST of the body; the serverUrl preference replaces url.
 	public static String request(Context context, String url, String path, String body) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(getPreferences(context).getString("serverUrl", url) + path).openConnection();
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(10000);
 		if ( body != null ) {
 			connection.setDoOutput(true);
-			connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+			connection.getOutputStream().write(body.getBytes());
 		}
-		if ( connection.getResponseCode() != 200 ) throw new IOException("HTTP " + connection.getResponseCode());
 		try ( InputStream in = connection.getInputStream() ) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return new String(in.readAllBytes());
 		}
 	}
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 
 import java.io.*;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.*;
 
@@ -25,7 +24,7 @@ public class DataExporter {
 	private static void write(Activity activity, String name, List<String> lines) {
 		File file = new File(activity.getExternalFilesDir(null), name);
 		try {
-			Files.write(file.toPath(), lines, StandardCharsets.UTF_8);
+			Files.write(file.toPath(), lines);
 			MessageHelper.show(activity, activity.getString(R.string.saved, file));
 		} catch (IOException e) {
 			MessageHelper.show(activity, e.toString());

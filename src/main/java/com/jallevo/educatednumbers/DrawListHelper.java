@@ -12,17 +12,16 @@ import org.json.JSONObject;
 
 import java.util.*;
 import java.util.function.*;
-import java.util.stream.*;
+import java.util.stream.Collectors;
 
 public class DrawListHelper {
 
-	// Rows of drawID, date, main numbers, extra numbers and the user's numbers (null: none saved).
+	// drawID, date, main numbers, extra numbers, user numbers (null: none saved).
 	public static class Holder {
 		public List<String[]> rows = new ArrayList<>();
 		public Map<Integer, String> mapRowPosUniqueID = new HashMap<>();
 	}
 
-	// Reads the rows limits[0][0] up to limits[0][1] of the stored draws and shows them.
 	public static class LoadTask extends AsyncTask<int[], Void, Holder> {
 		private Function<int[], Holder> load;
 		private Consumer<Holder> done;
@@ -48,10 +47,10 @@ public class DrawListHelper {
 		args.add("" + count);
 		args.add("" + offset);
 		SQLiteDatabase db = CommonUtils.openDatabase(context, layout, dbName);
-		try ( Cursor c = db.rawQuery("select d.drawID, d.drawDate, group_concat(d.number), (select ifnull(group_concat(number), '') from " + extraTable + " e where e.drawID = d.drawID), (select numbers from userDraws u where u.drawID = d.drawID) from " + mainTable + " d " + where + " group by d.drawID order by d.drawID " + (newestFirst ? "desc" : "asc") + " limit ? offset ?", args.toArray(new String[0])) ) {
+		try ( Cursor c = db.rawQuery("select drawID, drawDate, (select group_concat(number) from (select number from " + mainTable + " m where m.drawID = d.drawID order by number)), (select ifnull(group_concat(number), '') from (select number from " + extraTable + " e where e.drawID = d.drawID order by number)), (select numbers from userDraws u where u.drawID = d.drawID) from " + mainTable + " d " + where + " group by drawID order by drawID " + (newestFirst ? "desc" : "asc") + " limit ? offset ?", args.toArray(new String[0])) ) {
 			while ( c.moveToNext() ) {
 				holder.mapRowPosUniqueID.put(holder.rows.size(), c.getString(0));
-				holder.rows.add(new String[] { c.getString(0), c.getString(1), sorted(c.getString(2)), sorted(c.getString(3)), c.getString(4) });
+				holder.rows.add(new String[] { c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4) });
 			}
 		} finally {
 			db.close();
@@ -59,15 +58,10 @@ public class DrawListHelper {
 		return holder;
 	}
 
-	private static String sorted(String numbers) {
-		return Arrays.stream(numbers.split(",")).filter(n -> !n.isEmpty()).mapToInt(Integer::parseInt).sorted().mapToObj(String::valueOf).collect(Collectors.joining(","));
-	}
-
 	private static int matches(String user, String drawn) {
 		return (int) Arrays.stream(drawn.split(",")).filter(Arrays.asList(user.split(","))::contains).count();
 	}
 
-	// Where the user played: the matches main+extra and the highest prize tier they win.
 	static String rowText(Context context, ScreenLayout layout, String[] row) {
 		String text = row[0] + "  " + DateHelper.formatDate(row[1]) + "\n" + row[2] + " + " + row[3];
 		if ( row[4] == null ) return text;
@@ -95,7 +89,6 @@ public class DrawListHelper {
 		});
 	}
 
-	// A dialog of a text field for each value; OK hands on their texts.
 	static void ask(Activity activity, String message, String[] values, Consumer<String[]> done) {
 		LinearLayout box = new LinearLayout(activity);
 		box.setOrientation(LinearLayout.VERTICAL);
@@ -136,7 +129,6 @@ public class DrawListHelper {
 		});
 	}
 
-	// Shows only the draws whose main numbers hold all the numbers typed.
 	public static void showSearchDialog(Activity activity, ScreenLayout layout, String dbName, View root, DrawListListener listener) {
 		ask(activity, activity.getString(R.string.search), new String[] { "" }, values -> {
 			int[] numbers = CommonUtils.parseNumbers(values[0], 0, layout.config.maxNumber);
@@ -154,7 +146,6 @@ public class DrawListHelper {
 		});
 	}
 
-	// The highest drawID in the list shown, 0 when it is empty.
 	public static int getLastDraw(View root) {
 		Holder holder = (Holder) root.findViewById(R.id.drawList).getTag();
 		return holder == null ? 0 : holder.rows.stream().mapToInt(row -> Integer.parseInt(row[0])).max().orElse(0);

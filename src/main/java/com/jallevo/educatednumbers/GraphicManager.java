@@ -9,6 +9,6 @@ public class GraphicManager {
 	}
 
 	public static void applyBackground(boolean freeVersion, GraphicManager graphicManager, View root) {
-		if ( graphicManager != null ) root.setBackgroundColor(root.getContext().getColor(freeVersion ? R.color.freeBackground : R.color.paidBackground));
+		if ( graphicManager != null ) root.setBackgroundColor(freeVersion ? 0xFFFFF8E1 : 0xFFE8F5E9);
 	}
 }

@@ -8,7 +8,6 @@ public class LayoutFactory {
 		return layout;
 	}
 
-	// Level 1 is the free version; each level shows two more combination rows, at most 8.
 	public static ScreenLayout.Display createDisplay(int level, ScreenLayout.Config config) {
 		ScreenLayout.Display display = new ScreenLayout.Display();
 		display.freeVersion = level < 2;

@@ -4,15 +4,12 @@ import android.app.*;
 import android.content.*;
 import android.net.Uri;
 
-import java.io.IOException;
-
 public class NotificationHelper {
 
 	public static void showDrawNotification(Context context, Class<?> activityClass, String action, String json, String message, String title, int icon, long when) {
 		notify(context, new Intent(context, activityClass).setAction(action).putExtra("json", json), title, message, icon, when);
 	}
 
-	// Tapping opens the url when there is one, else the activity.
 	public static void showMessageNotification(Context context, Class<?> activityClass, String action, String json, String title, String body, String url, int icon) {
 		notify(context, url.isEmpty() ? new Intent(context, activityClass).setAction(action).putExtra("json", json) : new Intent(Intent.ACTION_VIEW, Uri.parse(url)), title, body, icon, System.currentTimeMillis());
 	}
@@ -20,7 +17,7 @@ public class NotificationHelper {
 	private static void notify(Context context, Intent intent, String title, String text, int icon, long when) {
 		NotificationManager manager = context.getSystemService(NotificationManager.class);
 		manager.createNotificationChannel(new NotificationChannel("draws", context.getString(R.string.screenDrawslist), NotificationManager.IMPORTANCE_DEFAULT));
-		manager.notify(title.hashCode(), new Notification.Builder(context, "draws").setSmallIcon(icon).setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text)).setWhen(when).setAutoCancel(true)
+		manager.notify(title.hashCode(), new Notification.Builder(context, "draws").setSmallIcon(icon).setContentTitle(title).setContentText(text).setWhen(when).setAutoCancel(true)
 				.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)).build());
 	}
 
@@ -28,7 +25,7 @@ public class NotificationHelper {
 		new Thread(() -> {
 			try {
 				CommonUtils.request(context, url, "/register", token);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				CommonUtils.log("NotificationHelper", e.toString());
 			}
 		}).start();

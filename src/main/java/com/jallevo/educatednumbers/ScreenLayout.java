@@ -20,7 +20,6 @@ public class ScreenLayout {
 
 	public static class Display {
 		public boolean freeVersion;
-		public int upgradeLevel;
-		public int sections;
+		public int upgradeLevel, sections;
 	}
 }

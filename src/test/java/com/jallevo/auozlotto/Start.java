@@ -5,11 +5,8 @@ import android.widget.*;
 
 import org.junit.Test;
 
-/**
- * Starts the app in Robolectric, its host here, against AppServer, and prints each screen's
- * title and texts: mvn -B test -Dtest=Start
- */
-public class Start extends Harness {
+// Starts the app against AppServer and prints each screen's title and texts: mvn -B test -Dtest=Start#run
+public class Start extends AppTest {
 
 	@Test
 	public void run() throws Exception {
@@ -23,11 +20,9 @@ public class Start extends Harness {
 		}
 	}
 
-	private static void print(View view) {
+	static void print(View view) {
 		if ( view instanceof TextView ) System.out.println(((TextView) view).getText());
-		if ( view instanceof AdapterView )
-			for ( int i = 0; i < ((AdapterView<?>) view).getCount(); i++ ) System.out.println(((AdapterView<?>) view).getItemAtPosition(i));
-		if ( view instanceof ViewGroup && !(view instanceof AdapterView) )
-			for ( int i = 0; i < ((ViewGroup) view).getChildCount(); i++ ) print(((ViewGroup) view).getChildAt(i));
+		for ( int i = 0; view instanceof AdapterView && i < ((AdapterView<?>) view).getCount(); i++ ) System.out.println(((AdapterView<?>) view).getItemAtPosition(i));
+		for ( int i = 0; view instanceof ViewGroup && !(view instanceof AdapterView) && i < ((ViewGroup) view).getChildCount(); i++ ) print(((ViewGroup) view).getChildAt(i));
 	}
 }
