@@ -4,7 +4,7 @@ package com.jallevo.auozlotto;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.*;
+import org.json.JSONArray;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -18,18 +18,18 @@ public class AppServer {
 	public AppServer(JSONArray draws, JSONArray affiliates) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			String path = exchange.getRequestURI().getPath(), body = affiliates.toString();
-			int code = path.matches("/(register|draws|affiliates)") ? 200 : 404;
-			if ( path.equals("/register") ) {
-				tokens.add(new String(exchange.getRequestBody().readAllBytes()));
-			} else if ( path.equals("/draws") ) {
-				JSONArray found = new JSONArray();
+			String path = exchange.getRequestURI().toString();
+			JSONArray body = new JSONArray();
+			if ( path.startsWith("/draws?after=") ) {
 				for ( int i = 0; i < draws.length(); i++ )
-					if ( draws.optJSONObject(i).optInt("drawID") > Integer.parseInt(exchange.getRequestURI().getQuery().substring(6)) ) found.put(draws.opt(i));
-				body = found.toString();
+					if ( draws.optJSONObject(i).optInt("drawID") > Integer.parseInt(path.substring(13)) ) body.put(draws.opt(i));
+			} else if ( path.equals("/affiliates") ) {
+				body = affiliates;
+			} else if ( path.equals("/register") ) {
+				tokens.add(new String(exchange.getRequestBody().readAllBytes()));
 			}
-			exchange.sendResponseHeaders(code, 0);
-			exchange.getResponseBody().write(body.getBytes());
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(body.toString().getBytes());
 			exchange.close();
 		});
 		server.start();

@@ -26,8 +26,8 @@ public class DrawInserter {
 		int[] numbers = CommonUtils.parseNumbers(draw.optString("numbers"), 0, Integer.MAX_VALUE), extras = CommonUtils.parseNumbers(draw.optString("extraNumbers"), 0, Integer.MAX_VALUE), user = {};
 		db.delete(MainActivityFragment.getMainTable(), "drawID = ?", drawID);
 		db.delete(MainActivityFragment.getExtraTable(), "drawID = ?", drawID);
-		for ( int n : numbers ) db.execSQL("insert into " + MainActivityFragment.getMainTable() + " (drawID, drawDate, number) values (?, ?, ?)", new Object[] { drawID[0], draw.optString("drawDate"), n });
-		for ( int n : extras ) db.execSQL("insert into " + MainActivityFragment.getExtraTable() + " (drawID, number) values (?, ?)", new Object[] { drawID[0], n });
+		for ( int n : numbers ) db.execSQL("insert into " + MainActivityFragment.getMainTable() + " values (?, ?, ?)", new Object[] { drawID[0], draw.optString("drawDate"), n });
+		for ( int n : extras ) db.execSQL("insert into " + MainActivityFragment.getExtraTable() + " values (?, ?)", new Object[] { drawID[0], n });
 		try ( Cursor c = db.rawQuery("select numbers from userDraws order by drawID desc limit 1", null) ) {
 			if ( c.moveToFirst() ) user = CommonUtils.parseNumbers(c.getString(0), 0, Integer.MAX_VALUE);
 		}

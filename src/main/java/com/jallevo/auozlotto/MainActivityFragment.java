@@ -65,7 +65,7 @@ public class MainActivityFragment extends Activity {
 		try {
 			appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
-			CommonUtils.reportError(1, "version", e);
+			throw new IllegalStateException(e);
 		}
 		online = new ConnectionDetector(this).isConnected();
 		favorites = new Favorites(this);

@@ -44,7 +44,7 @@ public class UserDrawManager {
 			return;
 		}
 		SQLiteDatabase db = CommonUtils.openDatabase(activity, screenLayout, dbName);
-		db.execSQL("insert or replace into userDraws (drawID, drawDate, numbers, message) values (?, ?, ?, ?)", new Object[] { drawID, drawDate, numbers.replace(" ", ""), message });
+		db.execSQL("insert or replace into userDraws values (?, ?, ?, ?)", new Object[] { drawID, drawDate, numbers.replace(" ", ""), message });
 		db.close();
 	}
 }

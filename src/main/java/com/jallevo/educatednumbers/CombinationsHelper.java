@@ -8,6 +8,7 @@ import android.view.*;
 import android.widget.*;
 
 import java.util.*;
+import java.util.function.Consumer;
 
 public class CombinationsHelper {
 
@@ -31,17 +32,24 @@ public class CombinationsHelper {
 	}
 
 	public static class LoadTask extends AsyncTask<Options, Void, List<String[]>> {
-		private CombinationsHelper helper;
-		private State state;
-		private Runnable done;
-		private ViewGroup rowsView;
+		private String limit;
+		private Consumer<List<String[]>> show;
 
 		public LoadTask(CombinationsHelper helper, Options options, State state, Runnable done) {
-			this.helper = helper;
-			this.state = state;
-			this.done = done;
-			rowsView = options.rootView.findViewById(R.id.combinationRows);
+			ViewGroup rowsView = options.rootView.findViewById(R.id.combinationRows);
+			limit = "" + rowsView.getChildCount();
 			state.loading = true;
+			show = rows -> {
+				helper.rows = rows;
+				for ( int i = 0; i < rows.size(); i++ ) {
+					ViewGroup row = (ViewGroup) rowsView.getChildAt(i);
+					for ( int j = 0; j < 4; j++ ) ((TextView) row.getChildAt(j)).setText(rows.get(i)[j]);
+					row.getChildAt(0).setId(Integer.parseInt(rows.get(i)[0]));
+					row.getChildAt(1).setId(Integer.parseInt(rows.get(i)[1]));
+				}
+				state.loading = false;
+				if ( done != null ) done.run();
+			};
 		}
 
 		@Override
@@ -49,7 +57,7 @@ public class CombinationsHelper {
 			Options o = params[0];
 			List<String[]> rows = new ArrayList<>();
 			SQLiteDatabase db = CommonUtils.openDatabase(o.activity, o.layout, o.dbName);
-			try ( Cursor c = db.rawQuery("select a.number, b.number, count(*) as hits, max(a.drawID) as lastAppearDrawID from draws a join draws b on a.drawID = b.drawID and a.number < b.number group by a.number, b.number " + (o.sorted ? o.orderBy + (o.descending ? " desc" : "") : "") + " limit ?", new String[] { "" + rowsView.getChildCount() }) ) {
+			try ( Cursor c = db.rawQuery("select a.number, b.number, count(*) as hits, max(a.drawID) as lastAppearDrawID from draws a join draws b on a.drawID = b.drawID and a.number < b.number group by a.number, b.number " + (o.sorted ? o.orderBy + (o.descending ? " desc" : "") : "") + " limit ?", new String[] { limit }) ) {
 				while ( c.moveToNext() ) rows.add(new String[] { c.getString(0), c.getString(1), c.getString(2), c.getString(3) });
 			} finally {
 				db.close();
@@ -59,15 +67,7 @@ public class CombinationsHelper {
 
 		@Override
 		protected void onPostExecute(List<String[]> rows) {
-			helper.rows = rows;
-			for ( int i = 0; i < rows.size(); i++ ) {
-				ViewGroup row = (ViewGroup) rowsView.getChildAt(i);
-				for ( int j = 0; j < 4; j++ ) ((TextView) row.getChildAt(j)).setText(rows.get(i)[j]);
-				row.getChildAt(0).setId(Integer.parseInt(rows.get(i)[0]));
-				row.getChildAt(1).setId(Integer.parseInt(rows.get(i)[1]));
-			}
-			state.loading = false;
-			if ( done != null ) done.run();
+			show.accept(rows);
 		}
 	}
 

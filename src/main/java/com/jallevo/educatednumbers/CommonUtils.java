@@ -45,25 +45,18 @@ public class CommonUtils {
 
 	// Null unless count (0: any) different numbers within 1..max, comma-separated.
 	public static int[] parseNumbers(String text, int count, int max) {
-		String[] parts = text.isEmpty() ? new String[0] : text.split(",");
-		int[] numbers = new int[parts.length];
-		Set<Integer> seen = new HashSet<>();
 		try {
-			for ( int i = 0; i < parts.length; i++ ) {
-				numbers[i] = Integer.parseInt(parts[i].trim());
-				if ( numbers[i] < 1 || numbers[i] > max || !seen.add(numbers[i]) ) return null;
-			}
+			int[] numbers = text.isEmpty() ? new int[0] : Arrays.stream(text.split(",")).mapToInt(n -> Integer.parseInt(n.trim())).toArray();
+			return (count == 0 || count == numbers.length) && Arrays.stream(numbers).allMatch(n -> n > 0 && n <= max) && Arrays.stream(numbers).distinct().count() == numbers.length ? numbers : null;
 		} catch (NumberFormatException e) {
 			return null;
 		}
-		return count == 0 || count == numbers.length ? numbers : null;
 	}
 
 	// GET, or POST of the body; the serverUrl preference replaces url.
 	public static String request(Context context, String url, String path, String body) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(getPreferences(context).getString("serverUrl", url) + path).openConnection();
 		connection.setConnectTimeout(10000);
-		connection.setReadTimeout(10000);
 		if ( body != null ) {
 			connection.setDoOutput(true);
 			connection.getOutputStream().write(body.getBytes());

@@ -10,19 +10,17 @@ import java.util.*;
 public class DataExporter {
 
 	public static void exportDraws(Activity activity, ScreenLayout layout, String dbName) {
-		List<String> lines = new ArrayList<>();
-		for ( String[] row : DrawListHelper.query(activity, layout, dbName, "draws", "extras", "", new ArrayList<>(), false, 0, -1).rows ) lines.add(row[0] + "," + row[1] + ",\"" + row[2] + "\",\"" + row[3] + "\"");
-		write(activity, "draws.csv", lines);
+		write(activity, "draws.csv", DrawListHelper.query(activity, layout, dbName, "draws", "extras", "", new ArrayList<>(), false, 0, -1).rows);
 	}
 
 	public static void exportCombinations(Activity activity, CombinationsHelper helper, View root) {
-		List<String> lines = new ArrayList<>();
-		for ( String[] row : helper.rows ) lines.add(String.join(",", row));
-		write(activity, "combinations.csv", lines);
+		write(activity, "combinations.csv", helper.rows);
 	}
 
-	private static void write(Activity activity, String name, List<String> lines) {
+	private static void write(Activity activity, String name, List<String[]> rows) {
 		File file = new File(activity.getExternalFilesDir(null), name);
+		List<String> lines = new ArrayList<>();
+		for ( String[] row : rows ) lines.add("\"" + String.join("\",\"", Arrays.copyOf(row, 4)) + "\"");
 		try {
 			Files.write(file.toPath(), lines);
 			MessageHelper.show(activity, activity.getString(R.string.saved, file));

@@ -47,7 +47,7 @@ public class DrawListHelper {
 		args.add("" + count);
 		args.add("" + offset);
 		SQLiteDatabase db = CommonUtils.openDatabase(context, layout, dbName);
-		try ( Cursor c = db.rawQuery("select drawID, drawDate, (select group_concat(number) from (select number from " + mainTable + " m where m.drawID = d.drawID order by number)), (select ifnull(group_concat(number), '') from (select number from " + extraTable + " e where e.drawID = d.drawID order by number)), (select numbers from userDraws u where u.drawID = d.drawID) from " + mainTable + " d " + where + " group by drawID order by drawID " + (newestFirst ? "desc" : "asc") + " limit ? offset ?", args.toArray(new String[0])) ) {
+		try ( Cursor c = db.rawQuery("select drawID, drawDate, (select group_concat(number) from " + mainTable + " m where m.drawID = d.drawID), (select ifnull(group_concat(number), '') from " + extraTable + " e where e.drawID = d.drawID), (select numbers from userDraws u where u.drawID = d.drawID) from " + mainTable + " d " + where + " group by drawID order by drawID " + (newestFirst ? "desc" : "asc") + " limit ? offset ?", args.toArray(new String[0])) ) {
 			while ( c.moveToNext() ) {
 				holder.mapRowPosUniqueID.put(holder.rows.size(), c.getString(0));
 				holder.rows.add(new String[] { c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4) });
@@ -96,7 +96,7 @@ public class DrawListHelper {
 			box.addView(new EditText(activity));
 			((EditText) box.getChildAt(box.getChildCount() - 1)).setText(value);
 		}
-		new AlertDialog.Builder(activity).setMessage(message).setView(box).setNegativeButton(android.R.string.cancel, null).setPositiveButton(android.R.string.ok, (dialog, which) -> {
+		new AlertDialog.Builder(activity).setMessage(message).setView(box).setPositiveButton(android.R.string.ok, (dialog, which) -> {
 			for ( int i = 0; i < values.length; i++ ) values[i] = ((EditText) box.getChildAt(i)).getText().toString().trim();
 			done.accept(values);
 		}).show();
@@ -132,7 +132,7 @@ public class DrawListHelper {
 	public static void showSearchDialog(Activity activity, ScreenLayout layout, String dbName, View root, DrawListListener listener) {
 		ask(activity, activity.getString(R.string.search), new String[] { "" }, values -> {
 			int[] numbers = CommonUtils.parseNumbers(values[0], 0, layout.config.maxNumber);
-			if ( numbers == null || numbers.length == 0 ) {
+			if ( numbers == null ) {
 				MessageHelper.show(activity, activity.getString(R.string.wrongInput));
 				return;
 			}

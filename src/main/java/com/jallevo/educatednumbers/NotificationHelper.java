@@ -17,7 +17,7 @@ public class NotificationHelper {
 	private static void notify(Context context, Intent intent, String title, String text, int icon, long when) {
 		NotificationManager manager = context.getSystemService(NotificationManager.class);
 		manager.createNotificationChannel(new NotificationChannel("draws", context.getString(R.string.screenDrawslist), NotificationManager.IMPORTANCE_DEFAULT));
-		manager.notify(title.hashCode(), new Notification.Builder(context, "draws").setSmallIcon(icon).setContentTitle(title).setContentText(text).setWhen(when).setAutoCancel(true)
+		manager.notify(title.hashCode(), new Notification.Builder(context, "draws").setSmallIcon(icon).setContentTitle(title).setContentText(text).setWhen(when)
 				.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)).build());
 	}
 

@@ -12,6 +12,6 @@ public class NumberMenu {
 				.setPositiveButton(favourites.contains(number) ? R.string.removeFavorite : R.string.addFavorite, (dialog, which) -> {
 					favorites.toggle(number);
 					if ( done != null ) done.run();
-				}).setNegativeButton(android.R.string.cancel, null).show();
+				}).show();
 	}
 }

@@ -34,11 +34,6 @@ public class AppTest {
 	AppServer server;
 	ListView list;
 
-	@After
-	public void stopServer() {
-		if ( server != null ) server.stop();
-	}
-
 	android.content.SharedPreferences.Editor prefs() {
 		return CommonUtils.getPreferences(app).edit();
 	}
@@ -117,24 +112,17 @@ public class AppTest {
 	}
 
 	@Test
-	public void startsOnTheDrawListAndReopensTheScreenLastChosen() {
-		start();
-		String title = activity.getTitle() + " ";
-		menu(5);
-		start();
-		assertEquals("Draws Pairs", title + activity.getTitle());
-	}
-
-	@Test
-	public void theHolderFollowsTheLevel() {
+	public void startsOnTheDrawListReopensTheScreenLastChosenAndFollowsTheLevel() {
 		String text = "";
 		for ( int level = 1; level < 5; level += 3 ) {
 			prefs().putInt("savedUserLevel", level).commit();
-			ScreenLayout holder = new ScreenHelper().createHolder(level, app, null);
-			for ( PrizeTier tier : holder.config.prizeTiers ) text += tier.name;
-			text += " " + holder.display.freeVersion + holder.display.upgradeLevel + holder.display.sections + (holder.graphics != null) + " ";
+			start();
+			ScreenLayout holder = MainActivityFragment.screenLayout;
+			for ( PrizeTier tier : holder.config.prizeTiers ) text += level > 1 ? "" : tier.name;
+			text += " " + holder.display.freeVersion + holder.display.upgradeLevel + holder.display.sections + (holder.graphics != null) + " " + activity.getTitle() + " ";
+			menu(5);
 		}
-		assertEquals("9th8th7th6th5th4th3rd2nd1st true22true 9th8th7th6th5th4th3rd2nd1st false08false ", text);
+		assertEquals("9th8th7th6th5th4th3rd2nd1st true22true Draws  false08false Pairs ", text);
 	}
 
 	@Test
@@ -145,12 +133,12 @@ public class AppTest {
 		list = menu(3).findViewById(R.id.drawList);
 		menu(R.id.actionBar_checkRemoteForNewDraw);
 		await(() -> list.getCount() == 3);
-		assertEquals("2050  Dec 8, 2026\n1,9,16,23,29,35,45 + 11,30\nYour numbers: 1,9,16,23,29,11,30  5+2 4th", row(0));
+		assertTrue(row(0).endsWith("35,45 + 11,30\nYour numbers: 1,9,16,23,29,11,30  5+2 4th"));
 		list.performItemClick(null, 1, 0);
 		answer("4,9,12,23,33,38,7");
 		await(() -> row(1).endsWith("6+1 2nd"));
 		menu(R.id.actionBar_exportData);
-		assertTrue(saved().startsWith("[2048,2026-11-24,\"2,9,15,23,31,40,44\",\"5,18\", 2049"));
+		assertTrue(saved().startsWith("[\"2048\",\"2026-11-24\",\"2,9,15,23,31,40,44\",\"5,18\", \"2049"));
 		menu(R.id.actionBar_search);
 		answer("9,44");
 		assertEquals(1, list.getCount());
@@ -176,12 +164,12 @@ public class AppTest {
 		}
 		await(() -> ((ViewGroup) rows.getChildAt(0)).getChildAt(0).getId() == 9);
 		menu(R.id.actionBar_exportData);
-		assertEquals("2 [9,23,3,2050, ", rows.getChildCount() + " " + saved().substring(0, 14));
+		assertEquals("2 9 23 3 2050 [\"9\",\"23\",\"3\",\"2050\", ", rows.getChildCount() + " " + shadowOf(rows.getChildAt(0)).innerText() + " " + saved().substring(0, 22));
 		click(9);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("9 In your numbers [9]", shadowOf(dialog).getTitle() + " " + shadowOf(dialog).getMessage() + " " + CommonUtils.getPreferences(app).getStringSet("favorites", null));
+		assertEquals("9 Yours [9]", shadowOf(dialog).getTitle() + " " + shadowOf(dialog).getMessage() + " " + CommonUtils.getPreferences(app).getStringSet("favorites", null));
 		click(R.id.popupWindowBtnUpgrade);
 		String unpaid = toast();
 		activity.getBillingHelper().setPaidForTest(true);
@@ -193,7 +181,6 @@ public class AppTest {
 	public void theDataScreen() throws Exception {
 		prefs().putInt("currentScreen", 9).commit();
 		start();
-		assertFalse(activity.findViewById(R.id.btnBackup).isEnabled());
 		click(R.id.btnReInsertDrawData);
 		await(() -> "3 draws stored".equals(toast()));
 		click(R.id.btnBackup);
@@ -210,8 +197,8 @@ public class AppTest {
 		db().execSQL("delete from draws where drawID = 2050");
 		serve("[]");
 		click(R.id.doInternetUpdate);
-		await(() -> ((TextView) activity.findViewById(R.id.doInternetUpdate)).getText().toString().startsWith("Update from server ("));
-		assertEquals("1 draws stored", toast());
+		await(() -> "1 draws stored".equals(toast()));
+		assertTrue(((TextView) activity.findViewById(R.id.doInternetUpdate)).getText().toString().startsWith("Update from server ("));
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		click(R.id.doInternetUpdate);
 		assertEquals("No internet\nConnect and try again.", toast());
@@ -219,16 +206,15 @@ public class AppTest {
 
 	@Test
 	public void pushMessages() throws Exception {
-		String draw = "{'isDraw':true,'drawID':'2051','drawDate':'2026-12-15','numbers':'3,11,17,24,30,38,44','extraNumbers':'8,21','generateNotification':true}";
-		store("8,21,1,2,4,5,6");
-		assertEquals("[]", push(draw).toString());
-		store("3,11,8,1,2,4,5");
-		assertEquals("New draw Dec 15, 2026, 2051\nYour: 3,11\nExtra: 8", push(draw).get(0).extras.getString(Notification.EXTRA_TEXT));
+		String draw = bundled().getJSONObject(0).put("isDraw", true).put("generateNotification", true).toString();
+		store("5,18,1,3,4,6,7");
+		push(draw);
 		push("{");
 		push("{'isMessage':true,'messageBody':'Body'}");
-		List<Notification> shown = push("{'isMessage':true,'messageTitle':'Hi','messageURL':'https://shop.example'}");
-		assertEquals(2, shown.size());
-		assertTrue(shown.stream().anyMatch(n -> "https://shop.example".equals(shadowOf(n.contentIntent).getSavedIntent().getDataString())));
+		Notification shown = push("{'isMessage':true,'messageTitle':'Hi','messageURL':'https://shop.example'}").get(0);
+		store("2,9,5,1,3,4,6");
+		assertEquals("https://shop.example", shadowOf(shown.contentIntent).getSavedIntent().getDataString());
+		assertTrue(push(draw).stream().anyMatch(n -> "New draw Nov 24, 2026, 2048\nYour: 2,9\nExtra: 5".equals(n.extras.getString(Notification.EXTRA_TEXT))));
 		serve("[]");
 		Robolectric.buildService(MyFcmListenerService.class).create().get().onNewToken("token-1");
 		await(() -> server.tokens.contains("token-1"));

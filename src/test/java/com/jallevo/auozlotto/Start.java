@@ -1,7 +1,6 @@
 package com.jallevo.auozlotto;
 
-import android.view.*;
-import android.widget.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
@@ -10,19 +9,12 @@ public class Start extends AppTest {
 
 	@Test
 	public void run() throws Exception {
-		serve("[{'name':'Lotto shop','url':'https://shop.example'}]");
+		serve("[{'name':'Shop','url':'https://shop.example'}]");
 		for ( int screen : new int[] { 3, 5, 9, 16 } ) {
-			View root = menu(screen);
+			menu(screen);
 			Thread.sleep(500);
 			idle();
-			System.out.println("== " + activity.getTitle());
-			print(root);
+			System.out.println("== " + activity.getTitle() + "\n" + shadowOf((android.view.View) activity.findViewById(R.id.container)).innerText());
 		}
-	}
-
-	static void print(View view) {
-		if ( view instanceof TextView ) System.out.println(((TextView) view).getText());
-		for ( int i = 0; view instanceof AdapterView && i < ((AdapterView<?>) view).getCount(); i++ ) System.out.println(((AdapterView<?>) view).getItemAtPosition(i));
-		for ( int i = 0; view instanceof ViewGroup && !(view instanceof AdapterView) && i < ((ViewGroup) view).getChildCount(); i++ ) print(((ViewGroup) view).getChildAt(i));
 	}
 }
