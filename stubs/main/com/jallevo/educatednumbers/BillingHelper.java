@@ -6,7 +6,7 @@ import android.app.Activity;
 
 public class BillingHelper {
 
-	private boolean paid;
+	boolean paid;
 
 	public void setPaidForTest(boolean paid) {
 		this.paid = paid;

@@ -1,5 +1,4 @@
-// Stand-in for the app's server, on 127.0.0.1: GET /draws?after=N gives the draws handed to it
-// with a higher drawID, GET /affiliates the affiliates, POST /register stores the token posted.
+// Stand-in for the app's server on 127.0.0.1: /draws?after=N, /affiliates, and /register storing tokens.
 package com.jallevo.auozlotto;
 
 import com.sun.net.httpserver.HttpServer;
@@ -13,7 +12,7 @@ import java.util.*;
 public class AppServer {
 
 	public List<String> tokens = new Vector<>();
-	private HttpServer server;
+	HttpServer server;
 
 	public AppServer(JSONArray draws, JSONArray affiliates) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

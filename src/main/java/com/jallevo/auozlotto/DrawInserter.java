@@ -15,7 +15,7 @@ public class DrawInserter {
 		public int[] matchedNumbers, matchedExtraNumbers;
 	}
 
-	private SQLiteDatabase db;
+	SQLiteDatabase db;
 
 	public DrawInserter(SQLiteDatabase db) {
 		this.db = db;
@@ -24,10 +24,11 @@ public class DrawInserter {
 	public MatchResult insertDraw(JSONObject draw) {
 		String[] drawID = { draw.optString("drawID") };
 		int[] numbers = CommonUtils.parseNumbers(draw.optString("numbers"), 0, Integer.MAX_VALUE), extras = CommonUtils.parseNumbers(draw.optString("extraNumbers"), 0, Integer.MAX_VALUE), user = {};
-		db.delete(MainActivityFragment.getMainTable(), "drawID = ?", drawID);
-		db.delete(MainActivityFragment.getExtraTable(), "drawID = ?", drawID);
-		for ( int n : numbers ) db.execSQL("insert into " + MainActivityFragment.getMainTable() + " values (?, ?, ?)", new Object[] { drawID[0], draw.optString("drawDate"), n });
-		for ( int n : extras ) db.execSQL("insert into " + MainActivityFragment.getExtraTable() + " values (?, ?)", new Object[] { drawID[0], n });
+		String main = MainActivityFragment.getMainTable(), extra = MainActivityFragment.getExtraTable();
+		db.delete(main, "drawID = ?", drawID);
+		db.delete(extra, "drawID = ?", drawID);
+		for ( int n : numbers ) db.execSQL("insert into " + main + " values (?, ?, ?)", new Object[] { drawID[0], draw.optString("drawDate"), n });
+		for ( int n : extras ) db.execSQL("insert into " + extra + " values (?, ?)", new Object[] { drawID[0], n });
 		try ( Cursor c = db.rawQuery("select numbers from userDraws order by drawID desc limit 1", null) ) {
 			if ( c.moveToFirst() ) user = CommonUtils.parseNumbers(c.getString(0), 0, Integer.MAX_VALUE);
 		}

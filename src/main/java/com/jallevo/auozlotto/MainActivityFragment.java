@@ -20,10 +20,10 @@ public class MainActivityFragment extends Activity {
 	public static ScreenLayout screenLayout;
 	public static GraphicManager graphicManager;
 	public static JSONObject purchaseInfo, appSettings, statsSettings, listSettings;
-	private static String appVersion;
-	private static boolean online;
-	private Favorites favorites;
-	private BillingHelper billingHelper;
+	static String appVersion;
+	static boolean online;
+	Favorites favorites;
+	BillingHelper billingHelper;
 
 	public static String getMainTable() {
 		return "draws";

@@ -13,9 +13,9 @@ import java.util.Map;
 
 public class UserDrawManager {
 
-	private Activity activity;
-	private String dbName;
-	private ScreenLayout screenLayout;
+	Activity activity;
+	String dbName;
+	ScreenLayout screenLayout;
 
 	public UserDrawManager(Activity activity, String dbName, ScreenLayout screenLayout, JSONObject purchaseInfo, Runnable listener, View rootView) {
 		this.activity = activity;

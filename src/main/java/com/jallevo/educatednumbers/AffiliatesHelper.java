@@ -15,20 +15,18 @@ public class AffiliatesHelper {
 	public static void setup(Activity activity, View root, String url, String version) {
 		ListView list = root.findViewById(R.id.affiliatesList);
 		new Thread(() -> {
-			List<String> names = new ArrayList<>(), urls = new ArrayList<>();
+			List<String> names = new ArrayList<>();
+			JSONArray affiliates;
 			try {
-				JSONArray affiliates = new JSONArray(CommonUtils.request(activity, url, "/affiliates", null));
-				for ( int i = 0; i < affiliates.length(); i++ ) {
-					names.add(affiliates.getJSONObject(i).getString("name"));
-					urls.add(affiliates.getJSONObject(i).getString("url"));
-				}
+				affiliates = new JSONArray(CommonUtils.request(activity, url, "/affiliates", null));
+				for ( int i = 0; i < affiliates.length(); i++ ) names.add(affiliates.getJSONObject(i).getString("name"));
 			} catch (Exception e) {
 				activity.runOnUiThread(() -> MessageHelper.show(activity, activity.getString(R.string.serverError)));
 				return;
 			}
 			activity.runOnUiThread(() -> {
 				list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, names));
-				list.setOnItemClickListener((parent, view, position, id) -> activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urls.get(position)))));
+				list.setOnItemClickListener((parent, view, position, id) -> activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(affiliates.optJSONObject(position).optString("url")))));
 			});
 		}).start();
 	}

@@ -12,8 +12,8 @@ import java.nio.file.*;
 
 public class BackupHelper {
 
-	private Activity activity;
-	private String dbName;
+	Activity activity;
+	String dbName;
 
 	public BackupHelper(Activity activity, String dbName, ScreenLayout layout, View root, boolean debug) {
 		this.activity = activity;

@@ -32,8 +32,8 @@ public class CombinationsHelper {
 	}
 
 	public static class LoadTask extends AsyncTask<Options, Void, List<String[]>> {
-		private String limit;
-		private Consumer<List<String[]>> show;
+		String limit;
+		Consumer<List<String[]>> show;
 
 		public LoadTask(CombinationsHelper helper, Options options, State state, Runnable done) {
 			ViewGroup rowsView = options.rootView.findViewById(R.id.combinationRows);

@@ -5,7 +5,7 @@ import android.net.*;
 
 public class ConnectionDetector {
 
-	private Context context;
+	Context context;
 
 	public ConnectionDetector(Context context) {
 		this.context = context;

@@ -16,15 +16,15 @@ import java.util.stream.Collectors;
 
 public class DrawListHelper {
 
-	// drawID, date, main numbers, extra numbers, user numbers (null: none saved).
+	// drawID, date, numbers, extras, user numbers (null: none).
 	public static class Holder {
 		public List<String[]> rows = new ArrayList<>();
 		public Map<Integer, String> mapRowPosUniqueID = new HashMap<>();
 	}
 
 	public static class LoadTask extends AsyncTask<int[], Void, Holder> {
-		private Function<int[], Holder> load;
-		private Consumer<Holder> done;
+		Function<int[], Holder> load;
+		Consumer<Holder> done;
 
 		public LoadTask(Activity activity, ScreenLayout layout, String dbName, String url, View root, DrawListListener listener, String mainTable, String extraTable, boolean online, JSONObject purchaseInfo, JSONObject statsSettings, JSONObject appSettings, boolean newestFirst, boolean debug) {
 			load = limits -> query(activity, layout, dbName, mainTable, extraTable, "", new ArrayList<>(), newestFirst, limits[0], limits[1] - limits[0]);
@@ -62,11 +62,11 @@ public class DrawListHelper {
 		return (int) Arrays.stream(drawn.split(",")).filter(Arrays.asList(user.split(","))::contains).count();
 	}
 
-	static String rowText(Context context, ScreenLayout layout, String[] row) {
+	static String rowText(ScreenLayout layout, String[] row) {
 		String text = row[0] + "  " + DateHelper.formatDate(row[1]) + "\n" + row[2] + " + " + row[3];
 		if ( row[4] == null ) return text;
 		int m = matches(row[4], row[2]), e = matches(row[4], row[3]);
-		text += "\n" + context.getString(R.string.userChosenNumbersTitle) + ": " + row[4] + "  " + m + "+" + e;
+		text += "\n" + m + "+" + e;
 		for ( int i = layout.config.prizeTiers.length - 1; i >= 0; i-- ) {
 			PrizeTier tier = layout.config.prizeTiers[i];
 			if ( m == tier.numbers && e >= tier.extraNumbers ) return text + " " + tier.name;
@@ -78,7 +78,7 @@ public class DrawListHelper {
 		listener.setHolder(holder);
 		ListView list = root.findViewById(R.id.drawList);
 		list.setTag(holder);
-		list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, holder.rows.stream().map(row -> rowText(activity, layout, row)).collect(Collectors.toList())));
+		list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, holder.rows.stream().map(row -> rowText(layout, row)).collect(Collectors.toList())));
 		list.setOnItemClickListener((parent, view, position, id) -> {
 			String[] row = holder.rows.get(position);
 			String message = row[0] + "  " + DateHelper.formatDate(row[1]) + (row[4] == null ? "" : activity.getString(R.string.userDrawExists));

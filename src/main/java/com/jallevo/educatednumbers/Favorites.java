@@ -6,7 +6,7 @@ import java.util.*;
 
 public class Favorites {
 
-	private SharedPreferences preferences;
+	SharedPreferences preferences;
 
 	public Favorites(Context context) {
 		preferences = CommonUtils.getPreferences(context);

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 public class InfoDataHelper {
 
-	private String dbName;
+	String dbName;
 
 	public InfoDataHelper(String dbName) {
 		this.dbName = dbName;

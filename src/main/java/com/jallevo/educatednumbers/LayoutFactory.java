@@ -2,7 +2,7 @@ package com.jallevo.educatednumbers;
 
 public class LayoutFactory {
 
-	private static InfoDataHelper infoDataHelper;
+	static InfoDataHelper infoDataHelper;
 
 	public static int getLayout(int layout) {
 		return layout;

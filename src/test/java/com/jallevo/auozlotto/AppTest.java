@@ -75,11 +75,11 @@ public class AppTest {
 		idle();
 	}
 
-	static void idle() {
+	void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void await(BooleanSupplier condition) throws Exception {
+	void await(BooleanSupplier condition) throws Exception {
 		for ( int i = 0; i < 500 && !condition.getAsBoolean(); i++ ) {
 			Thread.sleep(10);
 			idle();
@@ -87,11 +87,11 @@ public class AppTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	static String toast() {
+	String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static void answer(String... texts) {
+	void answer(String... texts) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		for ( int i = 0; i < texts.length; i++ ) ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(i)).setText(texts[i]);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -106,8 +106,12 @@ public class AppTest {
 		return Files.readAllLines(Paths.get(toast().substring(9))).toString();
 	}
 
+	MyFcmListenerService service() {
+		return Robolectric.buildService(MyFcmListenerService.class).create().get();
+	}
+
 	List<Notification> push(String json) {
-		Robolectric.buildService(MyFcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(Map.of("jsonMessage", json)));
+		service().onMessageReceived(new RemoteMessage(Map.of("jsonMessage", json)));
 		return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
 	}
 
@@ -133,10 +137,10 @@ public class AppTest {
 		list = menu(3).findViewById(R.id.drawList);
 		menu(R.id.actionBar_checkRemoteForNewDraw);
 		await(() -> list.getCount() == 3);
-		assertTrue(row(0).endsWith("35,45 + 11,30\nYour numbers: 1,9,16,23,29,11,30  5+2 4th"));
+		assertTrue(row(0).endsWith("11,30\n5+2 4th"));
 		list.performItemClick(null, 1, 0);
 		answer("4,9,12,23,33,38,7");
-		await(() -> row(1).endsWith("6+1 2nd"));
+		await(() -> row(1).endsWith("\n6+1 2nd"));
 		menu(R.id.actionBar_exportData);
 		assertTrue(saved().startsWith("[\"2048\",\"2026-11-24\",\"2,9,15,23,31,40,44\",\"5,18\", \"2049"));
 		menu(R.id.actionBar_search);
@@ -188,12 +192,13 @@ public class AppTest {
 		click(R.id.btnDeleteUserArchive);
 		String text = toast() + DatabaseUtils.queryNumEntries(db(), "draws");
 		Fragment screen = activity.getFragmentManager().findFragmentById(R.id.container);
-		screen.onActivityResult(9, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
-		text += " " + toast();
-		Files.writeString(backup.toPath(), "no database");
-		screen.onActivityResult(9, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
+		for ( int i = 0; i < 2; i++ ) {
+			screen.onActivityResult(9, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
+			text += " " + toast();
+			Files.writeString(backup.toPath(), "no database");
+		}
 		start();
-		assertEquals("All draws deleted0 3 draws restored Not a backup Version 1.0\nhttps://app.example\n3 draws, last 2050", text + " " + toast() + " " + ((TextView) activity.findViewById(R.id.infoText)).getText());
+		assertEquals("All draws deleted0 3 draws restored Not a backup Version 1.0\nhttps://app.example\n3 draws, last 2050", text + " " + ((TextView) activity.findViewById(R.id.infoText)).getText());
 		db().execSQL("delete from draws where drawID = 2050");
 		serve("[]");
 		click(R.id.doInternetUpdate);
@@ -216,7 +221,7 @@ public class AppTest {
 		assertEquals("https://shop.example", shadowOf(shown.contentIntent).getSavedIntent().getDataString());
 		assertTrue(push(draw).stream().anyMatch(n -> "New draw Nov 24, 2026, 2048\nYour: 2,9\nExtra: 5".equals(n.extras.getString(Notification.EXTRA_TEXT))));
 		serve("[]");
-		Robolectric.buildService(MyFcmListenerService.class).create().get().onNewToken("token-1");
+		service().onNewToken("token-1");
 		await(() -> server.tokens.contains("token-1"));
 	}
 

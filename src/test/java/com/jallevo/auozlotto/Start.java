@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
-// Starts the app against AppServer and prints each screen's title and texts: mvn -B test -Dtest=Start#run
+// Starts the app against AppServer and prints each screen's title and texts.
 public class Start extends AppTest {
 
 	@Test

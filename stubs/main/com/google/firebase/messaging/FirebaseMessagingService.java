@@ -1,5 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's service (the push host): the host delivers data messages
-// to onMessageReceived and new registration tokens to onNewToken.
+// Stand-in for Firebase Cloud Messaging's service: the push host calls these methods.
 package com.google.firebase.messaging;
 
 import android.app.Service;

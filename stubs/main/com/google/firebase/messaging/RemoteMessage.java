@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class RemoteMessage {
 
-	private final Map<String, String> data;
+	final Map<String, String> data;
 
 	public RemoteMessage(Map<String, String> data) {
 		this.data = data;
