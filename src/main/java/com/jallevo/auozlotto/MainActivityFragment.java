@@ -123,7 +123,7 @@ public class MainActivityFragment extends Activity {
 		new Thread(() -> {
 			String message;
 			SQLiteDatabase db = CommonUtils.openDatabase(activity, screenLayout, "jallevo.auozlotto.db");
-			try ( InputStream in = activity.getAssets().open("draws.json") ) {
+			try ( InputStream in = after == null ? activity.getAssets().open("draws.json") : null ) {
 				JSONArray draws = new JSONArray(after == null ? new String(in.readAllBytes()) : CommonUtils.request(activity, "https://app.example", "/draws?after=" + (after < 0 ? DatabaseUtils.longForQuery(db, "select ifnull(max(drawID), 0) from " + getMainTable(), null) : after), null));
 				for ( int i = 0; i < draws.length(); i++ ) new DrawInserter(db).insertDraw(draws.getJSONObject(i));
 				if ( after != null ) CommonUtils.getPreferences(activity).edit().putString("lastUpdate", LocalDate.now().toString()).apply();
