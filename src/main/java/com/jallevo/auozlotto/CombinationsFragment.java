@@ -150,9 +150,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 		
 		openMenu(view);
 		
-		// Returning false leaves the long press unconsumed, so the view may still deliver a click
-		// on release and run onClick as well.
-		return false;
+		return true;
 	}
 	
 	@Override

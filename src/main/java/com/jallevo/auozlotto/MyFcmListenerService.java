@@ -48,7 +48,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 			
 			String drawDate,drawID, title, gcmMessage,mittedUserNumbers,mittedExtraNumbers;
 			
-			SQLiteDatabase db;
+			SQLiteDatabase db=null;
 			Class activityClass=MainActivityFragment.class;
 			
 			int tries;
@@ -109,11 +109,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 								// Only the first word of the localized title is used as the label.
 								String[] choseNumberstitle = context.getString(R.string.userChosenNumbersTitle).split(" ");
 								
-								gcmMessage = title
-										+ "\n" + choseNumberstitle[0]+": "+"{0}"
-										+ "\n" + context.getString(R.string.extraNumber)+": "+"{1}";
+								gcmMessage = "{2}"
+										+ "\n" + "{3}: {0}"
+										+ "\n" + "{4}: {1}";
 								
-								gcmMessage = MessageFormat.format(gcmMessage, mittedUserNumbers, mittedExtraNumbers );
+								gcmMessage = MessageFormat.format(gcmMessage, mittedUserNumbers, mittedExtraNumbers, title, choseNumberstitle[0], context.getString(R.string.extraNumber) );
 								
 								NotificationHelper.showDrawNotification( context, activityClass, action, jsonString, gcmMessage, title, R.drawable.logo, time);
 							}
@@ -123,6 +123,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 					} catch (SQLiteException e) {
 						CommonUtils.log("MyFcmListenerService generateNotification SQLiteException",e.toString());
 						CommonUtils.reportError(700,null, null);
+						if ( db!=null ) db.close();
 						updated_ok=false;
 					}
 				}

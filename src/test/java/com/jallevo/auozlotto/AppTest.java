@@ -169,6 +169,7 @@ public class AppTest {
 		await(() -> ((ViewGroup) rows.getChildAt(0)).getChildAt(0).getId() == 9);
 		menu(R.id.actionBar_exportData);
 		assertEquals("2 9 23 3 2050 [\"9\",\"23\",\"3\",\"2050\", ", rows.getChildCount() + " " + shadowOf(rows.getChildAt(0)).innerText() + " " + saved().substring(0, 22));
+		assertTrue(activity.findViewById(9).performLongClick());
 		click(9);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
