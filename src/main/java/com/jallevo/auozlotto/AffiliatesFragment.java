@@ -19,11 +19,9 @@ public class AffiliatesFragment extends Fragment {
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View rootView;
-		
 		( (MainActivityFragment) getActivity() ).setCurrentScreen( 16, false );
 		
-		rootView = inflater.inflate(R.layout.affiliates, container, false);
+		View rootView = inflater.inflate(R.layout.affiliates, container, false);
 		// Clears keep-screen-on, so the display may sleep while this screen is shown.
 		getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		

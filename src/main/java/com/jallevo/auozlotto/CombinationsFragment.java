@@ -9,9 +9,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.AppHelper;
@@ -97,8 +94,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 			
 			((TextView)rootView.findViewById(R.id.popupWindowTvUpgrade)).setText(MessageFormat.format(getActivity().getString(R.string.purchaseMsgToUpgradeVersion),MainActivityFragment.screenLayout.display.upgradeLevel));
 			
-			Button button = (Button)rootView.findViewById(R.id.popupWindowBtnUpgrade);
-			button.setOnClickListener(new View.OnClickListener() {
+			rootView.findViewById(R.id.popupWindowBtnUpgrade).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View view) {
@@ -109,11 +105,9 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 			
 			
 		} else {
-			ImageView imageView = (ImageView)rootView.findViewById( R.id.upgradeButtonSeperator);
-			imageView.setVisibility(View.GONE);
+			rootView.findViewById( R.id.upgradeButtonSeperator).setVisibility(View.GONE);
 			
-			LinearLayout linearLayout=(LinearLayout)rootView.findViewById( R.id.upgradeMsgContainer);
-			linearLayout.setVisibility(View.GONE);
+			rootView.findViewById( R.id.upgradeMsgContainer).setVisibility(View.GONE);
 		}
 		
 		// Sets up 8 sections from the display's section data.

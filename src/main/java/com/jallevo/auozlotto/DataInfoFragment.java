@@ -43,15 +43,13 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
 		if ( view.getId() == R.id.btnBackup ) {
 			
 			// The three buttons are passed in the same order as in setupButtons.
-			helper.backup( 	(Button) rootView.findViewById( R.id.btnBackup ),
-					(Button) rootView.findViewById( R.id.btnRestore ),
-					(Button) rootView.findViewById( R.id.btnDeleteUserArchive ) );
+			helper.backup( 	rootView.findViewById( R.id.btnBackup ),
+					rootView.findViewById( R.id.btnRestore ),
+					rootView.findViewById( R.id.btnDeleteUserArchive ) );
 			
 		} else if ( view.getId() == R.id.btnRestore ) {
 			
-			Intent intent;
-			
-			intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+			Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			intent.setType("*/*");
 			startActivityForResult(intent, 9);
@@ -61,12 +59,10 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
 		
 		} else if ( view.getId() == R.id.doInternetUpdate ) {
 			
-			ConnectionDetector cd = new ConnectionDetector(getActivity());
-			
 			// Updates only when connected. Otherwise the user sees a long toast with the
 			// no-internet title and message.
-			if ( cd.isConnected() ){
-				( (MainActivityFragment) getActivity() ).updateFromInternet( getActivity(), helper, (Button)rootView.findViewById( R.id.btnBackup ),(Button)rootView.findViewById( R.id.btnRestore ),(Button)rootView.findViewById( R.id.btnDeleteUserArchive ) );
+			if ( new ConnectionDetector(getActivity()).isConnected() ){
+				( (MainActivityFragment) getActivity() ).updateFromInternet( getActivity(), helper, rootView.findViewById( R.id.btnBackup ),rootView.findViewById( R.id.btnRestore ),rootView.findViewById( R.id.btnDeleteUserArchive ) );
 			} else {
 				Toast.makeText(getActivity(),getResources().getString(R.string.noInternetTitle) + "\n" + getResources().getString(R.string.noInternetMsg), Toast.LENGTH_LONG).show();
 			}
@@ -92,19 +88,19 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
 		
 		// Each id must exist in data_info_main. Otherwise findViewById returns null and
 		// setOnClickListener throws.
-		Button btnBackup = (Button) rootView.findViewById( R.id.btnBackup );
+		Button btnBackup = rootView.findViewById( R.id.btnBackup );
 		btnBackup.setOnClickListener(this);
 		
-		Button btnRestore = (Button) rootView.findViewById( R.id.btnRestore );
+		Button btnRestore = rootView.findViewById( R.id.btnRestore );
 		btnRestore.setOnClickListener(this);
 		
-		Button btnInternetUpdate = (Button) rootView.findViewById( R.id.doInternetUpdate );
+		Button btnInternetUpdate = rootView.findViewById( R.id.doInternetUpdate );
 		btnInternetUpdate.setOnClickListener(this);
 		
-		Button btnDeleteUserArchive = (Button) rootView.findViewById( R.id.btnDeleteUserArchive );
+		Button btnDeleteUserArchive = rootView.findViewById( R.id.btnDeleteUserArchive );
 		btnDeleteUserArchive.setOnClickListener(this);
 		
-		Button btnReInsertDrawData = (Button) rootView.findViewById( R.id.btnReInsertDrawData );
+		Button btnReInsertDrawData = rootView.findViewById( R.id.btnReInsertDrawData );
 		btnReInsertDrawData.setOnClickListener(this);
 		
 		

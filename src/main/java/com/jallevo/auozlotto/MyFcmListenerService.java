@@ -37,7 +37,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 			jsonObj = new JSONObject (jsonString);
 		} catch (JSONException e) {
 			CommonUtils.log("MyFcmListenerService JSONException",e.toString());
-			jsonObj = null;
 		}
 		
 		if ( jsonObj==null) return;
@@ -78,8 +77,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 						
 						db = CommonUtils.openDatabase(context, MainActivityFragment.screenLayout, "jallevo.auozlotto.db" );
 						
-						DrawInserter cm=new DrawInserter ( db );
-						DrawInserter.MatchResult banners_data =cm.insertDraw(jsonObj);
+						DrawInserter.MatchResult matchResult =new DrawInserter ( db ).insertDraw(jsonObj);
 						db.close();
 						
 						
@@ -87,16 +85,16 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 							
 							mittedUserNumbers=""; mittedExtraNumbers="";
 							
-							for ( int i=0;i<banners_data.matchedNumbers.length;i++) {
-								mittedUserNumbers+=","+banners_data.matchedNumbers[i];
+							for ( int i=0;i<matchResult.matchedNumbers.length;i++) {
+								mittedUserNumbers+=","+matchResult.matchedNumbers[i];
 							}
 							// For example, matches [3, 17] build ",3,17", which becomes "3,17".
 							if ( mittedUserNumbers.length()>0 ) { // then strip first comma
 								mittedUserNumbers=mittedUserNumbers.substring(1);
 							}
 							
-							for ( int i=0;i<banners_data.matchedExtraNumbers.length;i++) {
-								mittedExtraNumbers+=","+banners_data.matchedExtraNumbers[i];
+							for ( int i=0;i<matchResult.matchedExtraNumbers.length;i++) {
+								mittedExtraNumbers+=","+matchResult.matchedExtraNumbers[i];
 							}
 							if ( mittedExtraNumbers.length()>0 ) { // then strip first comma
 								mittedExtraNumbers=mittedExtraNumbers.substring(1);
