@@ -43,9 +43,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 			
 			boolean isDraw	 						= jsonObj.optBoolean("isDraw");
 			boolean isMessage	 					= jsonObj.optBoolean("isMessage");
-			jsonObj.optBoolean("isRequestUpdateUserData");
 			
-			String drawDate,drawID, title, gcmMessage,mittedUserNumbers,mittedExtraNumbers;
+			String drawDate,drawID, title, gcmMessage,matchedUserNumbers,matchedExtraNumbers;
 			
 			SQLiteDatabase db=null;
 			Class activityClass=MainActivityFragment.class;
@@ -83,35 +82,35 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 						
 						if ( generateNotification ) {
 							
-							mittedUserNumbers=""; mittedExtraNumbers="";
+							matchedUserNumbers=""; matchedExtraNumbers="";
 							
 							for ( int i=0;i<matchResult.matchedNumbers.length;i++) {
-								mittedUserNumbers+=","+matchResult.matchedNumbers[i];
+								matchedUserNumbers+=","+matchResult.matchedNumbers[i];
 							}
 							// For example, matches [3, 17] build ",3,17", which becomes "3,17".
-							if ( mittedUserNumbers.length()>0 ) { // then strip first comma
-								mittedUserNumbers=mittedUserNumbers.substring(1);
+							if ( matchedUserNumbers.length()>0 ) { // then strip first comma
+								matchedUserNumbers=matchedUserNumbers.substring(1);
 							}
 							
 							for ( int i=0;i<matchResult.matchedExtraNumbers.length;i++) {
-								mittedExtraNumbers+=","+matchResult.matchedExtraNumbers[i];
+								matchedExtraNumbers+=","+matchResult.matchedExtraNumbers[i];
 							}
-							if ( mittedExtraNumbers.length()>0 ) { // then strip first comma
-								mittedExtraNumbers=mittedExtraNumbers.substring(1);
+							if ( matchedExtraNumbers.length()>0 ) { // then strip first comma
+								matchedExtraNumbers=matchedExtraNumbers.substring(1);
 							}
 							
 							// Only matched main numbers trigger the notification. Matched extra
 							// numbers alone show nothing.
-							if ( mittedUserNumbers.length()>0  ) {// then there is at least one mitted number and create notification
+							if ( matchedUserNumbers.length()>0  ) {// then there is at least one matched number and create notification
 								
 								// Only the first word of the localized title is used as the label.
-								String[] choseNumberstitle = context.getString(R.string.userChosenNumbersTitle).split(" ");
+								String[] chosenNumbersTitle = context.getString(R.string.userChosenNumbersTitle).split(" ");
 								
 								gcmMessage = "{2}"
 										+ "\n" + "{3}: {0}"
 										+ "\n" + "{4}: {1}";
 								
-								gcmMessage = MessageFormat.format(gcmMessage, mittedUserNumbers, mittedExtraNumbers, title, choseNumberstitle[0], context.getString(R.string.extraNumber) );
+								gcmMessage = MessageFormat.format(gcmMessage, matchedUserNumbers, matchedExtraNumbers, title, chosenNumbersTitle[0], context.getString(R.string.extraNumber) );
 								
 								NotificationHelper.showDrawNotification( context, activityClass, action, jsonString, gcmMessage, title, R.drawable.logo, time);
 							}
