@@ -28,7 +28,7 @@ public class DrawListFragment extends Fragment implements DrawListListener {
 	 * Defaults to true until onCreateView loads the saved list setting. The same value is passed
 	 * to the list helper calls.
 	 */
-	boolean flag = true;
+	boolean newestFirst = true;
 	private DrawListHelper.Holder holder;
 	private View rootView;
 	
@@ -38,13 +38,13 @@ public class DrawListFragment extends Fragment implements DrawListListener {
 						 	String userDrawID,
 					        String userDrawDate,
 					        String userDrawMessage,
-					        String drawNumbersToInset,
+					        String drawNumbersToInsert,
 					        boolean updateStats ) {
 		
 		
 		// Removes every occurrence of the localized userDrawExists text from the message before
 		// saving. userDrawMessage must not be null.
-		new UserDrawManager(getActivity(), "jallevo.auozlotto.db", MainActivityFragment.screenLayout, MainActivityFragment.purchaseInfo, null, rootView).saveUserDraw(mapRowPosUniqueID, userDrawID, userDrawDate, userDrawMessage.replace( getActivity().getResources().getString( R.string.userDrawExists ), ""), drawNumbersToInset, updateStats);
+		new UserDrawManager(getActivity(), "jallevo.auozlotto.db", MainActivityFragment.screenLayout, MainActivityFragment.purchaseInfo, null, rootView).saveUserDraw(mapRowPosUniqueID, userDrawID, userDrawDate, userDrawMessage.replace( getActivity().getResources().getString( R.string.userDrawExists ), ""), drawNumbersToInsert, updateStats);
 		
 	}
 	
@@ -82,7 +82,7 @@ public class DrawListFragment extends Fragment implements DrawListListener {
 				MainActivityFragment.purchaseInfo, 
 				MainActivityFragment.statsSettings,
 				MainActivityFragment.appSettings, 
-				flag, 
+				newestFirst, 
 				ScreenHelper.debugMode ) .executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, limits );
 		
 	}
@@ -104,12 +104,12 @@ public class DrawListFragment extends Fragment implements DrawListListener {
 		
 		rootView = inflater.inflate( R.layout.draw_list_main_stats, container, false);
 		
-		// Must load before setupView and loadDraws, which both read flag.
-		flag = ListSettings.load(getActivity());
+		// Must load before setupView and loadDraws, which both read newestFirst.
+		newestFirst = ListSettings.load(getActivity());
 		
 		ScreenHelper.applyLayout( MainActivityFragment.screenLayout, MainActivityFragment.graphicManager, rootView, 3 );
 		
-		DrawListHelper.setupView( getActivity(), MainActivityFragment.screenLayout, rootView, MainActivityFragment.appSettings, MainActivityFragment.listSettings, flag );
+		DrawListHelper.setupView( getActivity(), MainActivityFragment.screenLayout, rootView, MainActivityFragment.appSettings, MainActivityFragment.listSettings, newestFirst );
 		
 		// When the user has chosen not to keep stats, there is no options menu and no draws are
 		// loaded, only a message.
@@ -134,14 +134,14 @@ public class DrawListFragment extends Fragment implements DrawListListener {
 			
 			case R.id.actionBar_addNewDraw:
 				
-				DrawListHelper.showAddDrawDialog(getActivity(), MainActivityFragment.screenLayout, "jallevo.auozlotto.db", MainActivityFragment.getMainTable(), MainActivityFragment.getExtraTable(), "", "", rootView, this, flag);
+				DrawListHelper.showAddDrawDialog(getActivity(), MainActivityFragment.screenLayout, "jallevo.auozlotto.db", MainActivityFragment.getMainTable(), MainActivityFragment.getExtraTable(), "", "", rootView, this, newestFirst);
 				
 				return true;
 			case R.id.actionBar_checkRemoteForNewDraw:
 				
 				// Offline, this does nothing but still consumes the menu item.
 				if ( MainActivityFragment.isOnline() ) {
-					( (MainActivityFragment) getActivity() ).checkRemoteForNewDraw( getActivity(), DrawListHelper.getLastDraw(rootView), rootView, flag );
+					( (MainActivityFragment) getActivity() ).checkRemoteForNewDraw( getActivity(), DrawListHelper.getLastDraw(rootView), rootView, newestFirst );
 				}
 				
 				return true;

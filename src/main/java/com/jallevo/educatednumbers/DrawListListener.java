@@ -4,7 +4,7 @@ import java.util.Map;
 
 public interface DrawListListener {
 
-	void saveUserDraw(Map<Integer, String> mapRowPosUniqueID, String userDrawID, String userDrawDate, String userDrawMessage, String drawNumbersToInset, boolean updateStats);
+	void saveUserDraw(Map<Integer, String> mapRowPosUniqueID, String userDrawID, String userDrawDate, String userDrawMessage, String drawNumbersToInsert, boolean updateStats);
 
 	DrawListHelper.Holder getHolder();
 
