@@ -35,11 +35,11 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
 	 * favorites loaded for this screen layout.
 	 */
 	private void openMenu(View view) {
-		AppHelper.Draw tempDraw=new UserDrawManager( getActivity(), "jallevo.auozlotto.db", MainActivityFragment.screenLayout, MainActivityFragment.purchaseInfo,null, rootView ).getCurrentDraw();
+		AppHelper.Draw currentDraw=new UserDrawManager( getActivity(), "jallevo.auozlotto.db", MainActivityFragment.screenLayout, MainActivityFragment.purchaseInfo,null, rootView ).getCurrentDraw();
 		
-		Favorites favRes=((MainActivityFragment)getActivity()).getFavorites();
+		Favorites favorites=((MainActivityFragment)getActivity()).getFavorites();
 		
-		NumberMenu.show( getActivity(), MainActivityFragment.screenLayout, tempDraw, view.getId(), FavoritesHelper.load(favRes,new ScreenData(MainActivityFragment.screenLayout),true), favRes, null );
+		NumberMenu.show( getActivity(), MainActivityFragment.screenLayout, currentDraw, view.getId(), FavoritesHelper.load(favorites,new ScreenData(MainActivityFragment.screenLayout),true), favorites, null );
 		
 	}
 	

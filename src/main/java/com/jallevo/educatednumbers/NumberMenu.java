@@ -6,10 +6,10 @@ import java.util.List;
 
 public class NumberMenu {
 
-	public static void show(Activity activity, ScreenLayout layout, AppHelper.Draw draw, int number, List<Integer> favourites, Favorites favorites, Runnable done) {
+	public static void show(Activity activity, ScreenLayout layout, AppHelper.Draw draw, int number, List<Integer> favoriteNumbers, Favorites favorites, Runnable done) {
 		new AlertDialog.Builder(activity).setTitle(String.valueOf(number))
 				.setMessage(draw.numbers.contains(number) ? R.string.inUserDraw : R.string.notInUserDraw)
-				.setPositiveButton(favourites.contains(number) ? R.string.removeFavorite : R.string.addFavorite, (dialog, which) -> {
+				.setPositiveButton(favoriteNumbers.contains(number) ? R.string.removeFavorite : R.string.addFavorite, (dialog, which) -> {
 					favorites.toggle(number);
 					if ( done != null ) done.run();
 				}).show();
