@@ -63,7 +63,7 @@ public class ScreenHelper {
 
         // Built before the config is returned, so the holder's config always carries nine prize
         // tiers.
-        layoutDataConfig.prizeTiers = createTabs();
+        layoutDataConfig.prizeTiers = createPrizeTiers();
         layoutDataConfig.listener = null;
 
         layoutDataConfig.versionCodes = new HashMap<String, Integer>();
@@ -84,58 +84,58 @@ public class ScreenHelper {
                         };
     }
 
-    private PrizeTier[] createTabs() {
+    private PrizeTier[] createPrizeTiers() {
         // Tiers go from lowest prize at index 0 ("9th", 3 + 1) to highest at index 8 ("1st", 7 +
         // 0). Tiers with the same main count are ordered by extra count: 5 + 2 at index 5, 5 + 1
         // at index 4, 5 + 0 at index 3.
-        PrizeTier[] tabs = new PrizeTier[9];
+        PrizeTier[] tiers = new PrizeTier[9];
 
-        tabs[8] = new PrizeTier();
-        tabs[8].name = "1st";
-        tabs[8].numbers = 7;
-        tabs[8].extraNumbers = 0;
+        tiers[8] = new PrizeTier();
+        tiers[8].name = "1st";
+        tiers[8].numbers = 7;
+        tiers[8].extraNumbers = 0;
 
-        tabs[7] = new PrizeTier();
-        tabs[7].name = "2nd";
-        tabs[7].numbers = 6;
-        tabs[7].extraNumbers = 1;
+        tiers[7] = new PrizeTier();
+        tiers[7].name = "2nd";
+        tiers[7].numbers = 6;
+        tiers[7].extraNumbers = 1;
 
-        tabs[6] = new PrizeTier();
-        tabs[6].name = "3rd";
-        tabs[6].numbers = 6;
-        tabs[6].extraNumbers = 0;
+        tiers[6] = new PrizeTier();
+        tiers[6].name = "3rd";
+        tiers[6].numbers = 6;
+        tiers[6].extraNumbers = 0;
 
-        tabs[5] = new PrizeTier();
-        tabs[5].name = "4th";
-        tabs[5].numbers = 5;
-        tabs[5].extraNumbers = 2;
+        tiers[5] = new PrizeTier();
+        tiers[5].name = "4th";
+        tiers[5].numbers = 5;
+        tiers[5].extraNumbers = 2;
 
-        tabs[4] = new PrizeTier();
-        tabs[4].name = "5th";
-        tabs[4].numbers = 5;
-        tabs[4].extraNumbers = 1;
+        tiers[4] = new PrizeTier();
+        tiers[4].name = "5th";
+        tiers[4].numbers = 5;
+        tiers[4].extraNumbers = 1;
 
-        tabs[3] = new PrizeTier();
-        tabs[3].name = "6th";
-        tabs[3].numbers = 5;
-        tabs[3].extraNumbers = 0;
+        tiers[3] = new PrizeTier();
+        tiers[3].name = "6th";
+        tiers[3].numbers = 5;
+        tiers[3].extraNumbers = 0;
 
-        tabs[2] = new PrizeTier();
-        tabs[2].name = "7th";
-        tabs[2].numbers = 4;
-        tabs[2].extraNumbers = 0;
+        tiers[2] = new PrizeTier();
+        tiers[2].name = "7th";
+        tiers[2].numbers = 4;
+        tiers[2].extraNumbers = 0;
 
-        tabs[1] = new PrizeTier();
-        tabs[1].name = "8th";
-        tabs[1].numbers = 3;
-        tabs[1].extraNumbers = 2;
+        tiers[1] = new PrizeTier();
+        tiers[1].name = "8th";
+        tiers[1].numbers = 3;
+        tiers[1].extraNumbers = 2;
 
-        tabs[0] = new PrizeTier();
-        tabs[0].name = "9th";
-        tabs[0].numbers = 3;
-        tabs[0].extraNumbers = 1;
+        tiers[0] = new PrizeTier();
+        tiers[0].name = "9th";
+        tiers[0].numbers = 3;
+        tiers[0].extraNumbers = 1;
 
-        return tabs;
+        return tiers;
     }
     /**
      * Only the background is applied. holder.display must already be set, as createHolder does.
@@ -152,7 +152,7 @@ public class ScreenHelper {
      * Order matters: createDisplay reads holder.config, and the graphics choice reads
      * holder.display.freeVersion.
      */
-    ScreenLayout createHolder(int displayType, Context context, InfoDataHelper theInfoDataHelper  ) {
+    ScreenLayout createHolder(int displayType, Context context, InfoDataHelper infoDataHelper  ) {
 
         ScreenLayout holder=new ScreenLayout();
 
@@ -165,7 +165,7 @@ public class ScreenHelper {
                     GraphicManager.create() :
                     null;
 
-            LayoutFactory.setInfoDataHelper(theInfoDataHelper);
+            LayoutFactory.setInfoDataHelper(infoDataHelper);
 
         return holder;
     }
