@@ -3,7 +3,7 @@ package com.jallevo.auozlotto;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.jallevo.educatednumbers.CommonUtils;
+import com.jallevo.educatednumbers.*;
 
 import org.json.JSONObject;
 
@@ -22,13 +22,8 @@ public class DrawInserter {
 	}
 
 	public MatchResult insertDraw(JSONObject draw) {
-		String[] drawID = { draw.optString("drawID") };
 		int[] numbers = CommonUtils.parseNumbers(draw.optString("numbers"), 0, Integer.MAX_VALUE), extras = CommonUtils.parseNumbers(draw.optString("extraNumbers"), 0, Integer.MAX_VALUE), user = {};
-		String main = MainActivityFragment.getMainTable(), extra = MainActivityFragment.getExtraTable();
-		db.delete(main, "drawID = ?", drawID);
-		db.delete(extra, "drawID = ?", drawID);
-		for ( int n : numbers ) db.execSQL("insert into " + main + " values (?, ?, ?)", new Object[] { drawID[0], draw.optString("drawDate"), n });
-		for ( int n : extras ) db.execSQL("insert into " + extra + " values (?, ?)", new Object[] { drawID[0], n });
+		DrawListHelper.storeDraw(db, MainActivityFragment.getMainTable(), MainActivityFragment.getExtraTable(), draw.optString("drawID"), draw.optString("drawDate"), numbers, extras);
 		try ( Cursor c = db.rawQuery("select numbers from userDraws order by drawID desc limit 1", null) ) {
 			if ( c.moveToFirst() ) user = CommonUtils.parseNumbers(c.getString(0), 0, Integer.MAX_VALUE);
 		}

@@ -120,13 +120,18 @@ public class DrawListHelper {
 				return;
 			}
 			SQLiteDatabase db = CommonUtils.openDatabase(activity, layout, dbName);
-			db.delete(mainTable, "drawID = ?", new String[] { values[0] });
-			db.delete(extraTable, "drawID = ?", new String[] { values[0] });
-			for ( int n : numbers ) db.execSQL("insert into " + mainTable + " values (?, ?, ?)", new Object[] { values[0], values[1], n });
-			for ( int n : extras ) db.execSQL("insert into " + extraTable + " values (?, ?)", new Object[] { values[0], n });
+			storeDraw(db, mainTable, extraTable, values[0], values[1], numbers, extras);
 			db.close();
 			listener.loadDraws();
 		});
+	}
+
+	// Replaces the draw's rows in both tables.
+	public static void storeDraw(SQLiteDatabase db, String mainTable, String extraTable, String drawID, String drawDate, int[] numbers, int[] extras) {
+		db.delete(mainTable, "drawID = ?", new String[] { drawID });
+		db.delete(extraTable, "drawID = ?", new String[] { drawID });
+		for ( int n : numbers ) db.execSQL("insert into " + mainTable + " values (?, ?, ?)", new Object[] { drawID, drawDate, n });
+		for ( int n : extras ) db.execSQL("insert into " + extraTable + " values (?, ?)", new Object[] { drawID, n });
 	}
 
 	public static void showSearchDialog(Activity activity, ScreenLayout layout, String dbName, View root, DrawListListener listener) {
